@@ -1,0 +1,5 @@
+package com.ixvato.baselibrary;
+
+public enum LoaderEnum {
+	GLIDE
+}

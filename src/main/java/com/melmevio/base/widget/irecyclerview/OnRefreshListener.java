@@ -1,0 +1,5 @@
+package com.melmevio.base.widget.irecyclerview;
+
+public interface OnRefreshListener {
+	void onRefresh();
+}

@@ -55,7 +55,7 @@ import com.lib.widget.view.MyListView;
 import com.quavovan.lib.R;
 import com.melmevio.base.ui.BaseActivity;
 import com.melmevio.base.widget.irecyclerview.IRecyclerView;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 
 import io.objectbox.android.AndroidScheduler;
 import io.objectbox.reactive.DataObserver;

@@ -16,7 +16,7 @@ import com.lib.widget.dialog.LoadingDialog;
 import com.quavovan.lib.R;
 import com.melmevio.base.ui.BaseActivity;
 import com.melmevio.base.widget.irecyclerview.IRecyclerView;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 
 import java.util.ArrayList;
 

@@ -19,7 +19,7 @@ import com.lib.widget.view.TagCloudView;
 import com.quavovan.lib.R;
 import com.melmevio.base.ui.BaseFragment;
 import com.melmevio.base.widget.irecyclerview.IViewHolder;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.ixvato.baselibrary.ImageLoaderOptions;
 import com.lib.http.model.MailBox;
 import com.quavovan.lib.R;
 import com.melmevio.base.widget.irecyclerview.IViewHolder;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -21,7 +21,7 @@ import com.lib.IApplication;
 import com.lib.http.model.Message;
 import com.quavovan.lib.R;
 import com.melmevio.base.widget.irecyclerview.IViewHolder;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

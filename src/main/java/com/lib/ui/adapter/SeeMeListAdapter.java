@@ -17,7 +17,7 @@ import com.lib.http.model.Job;
 import com.lib.http.model.SeeMe;
 import com.quavovan.lib.R;
 import com.melmevio.base.widget.irecyclerview.IViewHolder;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import com.lib.utils.DBTools;
 import com.quavovan.lib.R;
 import com.melmevio.base.ui.BaseFragment;
 import com.melmevio.base.widget.irecyclerview.IRecyclerView;
-import com.melmevio.base.widget.irecyclerview.OnItemClickListener;
+import com.lib.constants.OnItemClickListener;
 import com.melmevio.base.widget.irecyclerview.OnLoadMoreListener;
 import com.melmevio.base.widget.irecyclerview.OnRefreshListener;
 import com.melmevio.base.widget.irecyclerview.footer.LoadMoreFooterView;

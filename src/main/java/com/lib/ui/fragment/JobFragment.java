@@ -240,9 +240,13 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
 
     @Receive("updateJobItem")
     public void onEvent(Job job) {
-        // The received job is flagged as applied (1) and the whole list is redrawn.
+        // The list row with the received job's id is flagged as applied (1) and the whole list is
+        // redrawn.
         job.setIsApplication(1);
         if(mAdapter != null){
+            for (int i = 0; i < mAdapter.getItemCount(); i++) {
+                if (mAdapter.getItem(i).getId() == job.getId()) mAdapter.getItem(i).setIsApplication(1);
+            }
             mAdapter.notifyDataSetChanged();
         }
     }

@@ -118,6 +118,7 @@ public class ChooseConditionDialog extends BaseDialogFragment {
                 if (age > 0) {
                     pickerView.setValue(age);
                 }
+                mAge = pickerView.getValue() + 18;
                 break;
             }
             case DIPLOMA:

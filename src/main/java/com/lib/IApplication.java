@@ -99,7 +99,8 @@ public class IApplication extends BaseApplication {
         if (location != null) {
             uploadLocation = new LocationInfo(location.getLatitude(), location.getLongitude());
         }
-        Apollo.emit(Event.UPDATELOCATION, location != null);
+        // sticky: no screen is bound yet while the application starts
+        Apollo.emit(Event.UPDATELOCATION, location != null, true);
         if (location != null && !StringUtils.isEmpty(PreferencesTools.getInstance().getString("token"))) {
             ApiRequest.getInstance(null).uploadLocation(new UploadLocationRequest(uploadLocation), null);
         }

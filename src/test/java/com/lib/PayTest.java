@@ -3,6 +3,7 @@ package com.lib;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -111,13 +112,14 @@ public class PayTest extends AppTestBase {
         login("10000002");
         final Activity pay = launch(PayActivity.class, new Intent());
         assertEquals("7天", text(pay, R.id.tv_day_num));
-        waitUntil(() -> notices(pay).size() == 1);
+        final RecyclerView list = (RecyclerView) pay.findViewById(R.id.pay_notice_list);
+        waitUntil(() -> list.getAdapter().getItemCount() == 1);
         String lastTime = DBTools.getInstance().getCfg("payLastTime");
         long now = System.currentTimeMillis() / 1000;
         assertTrue(Math.abs(Long.parseLong(lastTime) - now) < 5);
         assertEquals(Arrays.asList("186****3321 开通了30天服务"), notices(pay));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertEquals(2, notices(pay).size());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Arrays.asList("186****3321 开通了30天服务", "135****0876 开通了7天服务", "159****4410 开通了90天服务",
                 "137****9052 开通了30天服务", "182****7763 开通了7天服务"), notices(pay));

@@ -6,19 +6,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 
-import com.lib.http.ApiRequest;
-import com.lib.http.MyBaseHttpRequestCallback;
-import com.lib.http.model.Request.LoginRequest;
-import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.WelcomeActivity;
-import com.melmevio.base.util.PreferencesTools;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.concurrent.Callable;
 
 /**
  * The start (not a test; left out of the normal test run): boots IApplication and the launcher
@@ -33,14 +27,7 @@ public class AppStart extends AppTestBase {
     public void start() throws Exception {
         String account = System.getProperty("start.account");
         if (account != null) {
-            LoginRequest request = new LoginRequest(account, System.getProperty("start.password"), 0, null);
-            ApiRequest.getInstance(null).login(request, new MyBaseHttpRequestCallback<LoginResponse>() {
-            });
-            waitUntil(new Callable<Boolean>() {
-                public Boolean call() {
-                    return !PreferencesTools.getInstance().getString("token").isEmpty();
-                }
-            });
+            login(account, System.getProperty("start.password"));
         }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
         Activity welcome = launch(WelcomeActivity.class, launcher);

@@ -9,7 +9,18 @@ import android.widget.TextView;
 
 import backend.BackendServer;
 
+import cn.finalteam.okhttpfinal.BaseApiResponse;
+
+import com.lib.http.ApiRequest;
+import com.lib.http.MyBaseHttpRequestCallback;
+import com.lib.http.model.MailBox;
+import com.lib.http.model.Request.GetMailBoxRequest;
+import com.lib.http.model.Request.JobApplicationRequest;
+import com.lib.http.model.Request.LoginRequest;
+import com.lib.http.model.Response.GetMailBoxResponse;
+import com.lib.http.model.Response.LoginResponse;
 import com.lib.utils.DBTools;
+import com.melmevio.base.util.PreferencesTools;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -115,6 +126,47 @@ public abstract class AppTestBase {
         } catch (ClassNotFoundException e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** Logs the account in through the app's own request and callback, which store the session. */
+    protected static void login(String account, String password) {
+        ApiRequest.getInstance(null).login(new LoginRequest(account, password, 0, null),
+                new MyBaseHttpRequestCallback<LoginResponse>() {
+                });
+        waitUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return !PreferencesTools.getInstance().getString("token").isEmpty();
+            }
+        });
+    }
+
+    /** Applies to the job and syncs the mailbox: the recruiter's box as the mailbox list holds it. */
+    protected static MailBox applyAndSync(long jobId, final String recruiter) {
+        final MailBox[] box = new MailBox[1];
+        ApiRequest.getInstance(null).jobApplication(new JobApplicationRequest(jobId), new MyBaseHttpRequestCallback<BaseApiResponse>() {
+            @Override
+            public void onLogicSuccess(BaseApiResponse r) {
+                ApiRequest.getInstance(null).getMailBox(new GetMailBoxRequest(0), new MyBaseHttpRequestCallback<GetMailBoxResponse>() {
+                    @Override
+                    public void onLogicSuccess(GetMailBoxResponse r) {
+                        for (MailBox b : r.getListBox()) if (b.getUid().equals(recruiter)) box[0] = b;
+                    }
+                });
+            }
+        });
+        waitUntil(() -> box[0] != null);
+        return box[0];
+    }
+
+    /** How many lines of the backend's log start so. */
+    protected static int count(String prefix) {
+        int n = 0;
+        for (String line : server.log()) if (line.startsWith(prefix)) n++;
+        return n;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected static String toast() {

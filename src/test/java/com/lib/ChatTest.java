@@ -14,25 +14,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.finalteam.okhttpfinal.BaseApiResponse;
-
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.lib.http.ApiRequest;
-import com.lib.http.MyBaseHttpRequestCallback;
 import com.lib.http.model.MailBox;
 import com.lib.http.model.Message;
-import com.lib.http.model.Request.GetMailBoxRequest;
-import com.lib.http.model.Request.JobApplicationRequest;
-import com.lib.http.model.Request.LoginRequest;
-import com.lib.http.model.Response.GetMailBoxResponse;
-import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.MessageChatActivity;
 import com.lib.ui.activity.VoiceChatActivity;
 import com.lib.utils.DBTools;
 import com.lib.widget.dialog.PayDialog;
 import com.lib.widget.recorder.AudioRecorderButton;
-import com.melmevio.base.util.PreferencesTools;
 import com.quavovan.lib.R;
 
 import okhttp3.OkHttpClient;
@@ -72,7 +62,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void chatJob() {
-        login("10000001");
+        login("10000001", "123456");
         MailBox box = applyAndSync(1, "900001");
         MessageChatActivity chat = open(box);
         assertEquals("王经理", ((Toolbar) chat.findViewById(R.id.activity_main_toolbar)).getTitle());
@@ -107,7 +97,7 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void afterAnsweredCallTextAndVoiceAreSentAndVoicePlays() throws Exception {
-        login("10000001");
+        login("10000001", "123456");
         MailBox box = toCall(6, "900002");
         answer(call("100001", "900002"));
         final MessageChatActivity chat = open(box);
@@ -153,27 +143,27 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void lockedUserAskingForContactGetsPayDialog() {
-        login("10000002");
+        login("10000002", "123456");
         MailBox box = applyAndSync(11, "900003");
         MessageChatActivity chat = toAsk(box);
-        int asked = count("/msg/askForContact -> 2");
+        int asked = count("POST /msg/askForContact -> 2");
         chat.findViewById(R.id.btn_ask_for_contact).performClick();
         waitUntil(() -> chat.getSupportFragmentManager().findFragmentByTag("PayDialog") != null);
         settle(200);
         assertTrue(PayDialog.getInstance().getDialog().isShowing());
-        assertEquals(asked + 1, count("/msg/askForContact -> 2"));
+        assertEquals(asked + 1, count("POST /msg/askForContact -> 2"));
         for (Message m : stored(box)) assertFalse(m.getType() == 3);
     }
 
     @Test
     public void incomingCallAnswered() {
-        login("10000001");
+        login("10000001", "123456");
         MailBox box = toCall(16, "900004");
         VoiceChatActivity call = call("100001", "900004");
         assertTrue(texts(call.getWindow().getDecorView()).containsAll(Arrays.asList("赵经理", "邀请你语音通话", "拒绝", "接听")));
-        int accepted = count("/msg/accept -> 1");
+        int accepted = count("POST /msg/accept -> 1");
         answer(call);
-        assertEquals(accepted + 1, count("/msg/accept -> 1"));
+        assertEquals(accepted + 1, count("POST /msg/accept -> 1"));
         MessageChatActivity chat = open(box);
         assertTrue(rows(chat).contains("已接通赵经理的来电，对方电话：13912340004"));
         // a call answered: the chat offers the text input (server type 1) with the voice switch
@@ -183,12 +173,12 @@ public class ChatTest extends AppTestBase {
 
     @Test
     public void refusedCallHangsUpAndAnEndedCallCloses() {
-        login("10000001");
+        login("10000001", "123456");
         MailBox box = toCall(11, "900003");
         final VoiceChatActivity call = call("100001", "900003");
         call.findViewById(R.id.id_video_refuse).performClick();
         waitUntil(call::isFinishing);
-        assertEquals(1, count("/msg/hangup -> 1"));
+        assertEquals(1, count("POST /msg/hangup -> 1"));
         MessageChatActivity chat = open(box);
         assertTrue(rows(chat).contains("你已挂断陈主管的来电"));
         assertTrue(shown(chat, R.id.btn_ask_for_contact));
@@ -201,30 +191,6 @@ public class ChatTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private void login(String account) {
-        ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null), new MyBaseHttpRequestCallback<LoginResponse>() {
-        });
-        waitUntil(() -> !PreferencesTools.getInstance().getString("token").isEmpty());
-    }
-
-    /** Applies to the job and syncs the mailbox: the recruiter's box as the mailbox list holds it. */
-    private MailBox applyAndSync(long jobId, final String recruiter) {
-        final MailBox[] box = new MailBox[1];
-        ApiRequest.getInstance(null).jobApplication(new JobApplicationRequest(jobId), new MyBaseHttpRequestCallback<BaseApiResponse>() {
-            @Override
-            public void onLogicSuccess(BaseApiResponse r) {
-                ApiRequest.getInstance(null).getMailBox(new GetMailBoxRequest(0), new MyBaseHttpRequestCallback<GetMailBoxResponse>() {
-                    @Override
-                    public void onLogicSuccess(GetMailBoxResponse r) {
-                        for (MailBox b : r.getListBox()) if (b.getUid().equals(recruiter)) box[0] = b;
-                    }
-                });
-            }
-        });
-        waitUntil(() -> box[0] != null);
-        return box[0];
-    }
 
     /** Opens the chat as the mailbox list does and waits for the server's answer. */
     private MessageChatActivity open(MailBox box) {
@@ -291,13 +257,6 @@ public class ChatTest extends AppTestBase {
 
     private static boolean shown(Activity activity, int id) {
         return activity.findViewById(id).isShown();
-    }
-
-
-    private static int count(String what) {
-        int n = 0;
-        for (String line : server.log()) if (line.startsWith("POST " + what)) n++;
-        return n;
     }
 
     private static void touch(View view, int action) {

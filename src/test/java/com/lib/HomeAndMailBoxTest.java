@@ -223,12 +223,6 @@ public class HomeAndMailBoxTest extends AppTestBase {
         }
     }
 
-    private static int count(String prefix) {
-        int n = 0;
-        for (String line : server.log()) if (line.startsWith(prefix)) n++;
-        return n;
-    }
-
     private static TextView headMenu(HomeActivity home) {
         return (TextView) home.findViewById(R.id.tv_head_menu);
     }

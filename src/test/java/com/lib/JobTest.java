@@ -11,14 +11,9 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lib.http.ApiRequest;
-import com.lib.http.MyBaseHttpRequestCallback;
-import com.lib.http.model.Request.LoginRequest;
-import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.HomeActivity;
 import com.lib.ui.activity.JobDetailsActivity;
 import com.lib.widget.view.ExpandTabView;
-import com.melmevio.base.util.PreferencesTools;
 import com.melmevio.base.widget.irecyclerview.footer.LoadMoreFooterView;
 import com.quavovan.lib.R;
 
@@ -169,10 +164,7 @@ public class JobTest extends AppTestBase {
     // ---------------------------------------------------------------- helpers
 
     private void openList(String account) {
-        ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null),
-                new MyBaseHttpRequestCallback<LoginResponse>() {
-                });
-        waitUntil(() -> !PreferencesTools.getInstance().getString("token").isEmpty());
+        login(account, "123456");
         home = launch(HomeActivity.class, new Intent());
         list = home.findViewById(R.id.job_list_view);
         waitUntil(() -> rows() == 10);
@@ -269,7 +261,4 @@ public class JobTest extends AppTestBase {
         waitUntil(() -> Arrays.asList(expected).equals(titles()) && rows() == expected.length);
     }
 
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 }

@@ -8,22 +8,12 @@ import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import cn.finalteam.okhttpfinal.BaseApiResponse;
-
-import com.lib.http.ApiRequest;
-import com.lib.http.MyBaseHttpRequestCallback;
 import com.lib.http.model.MailBox;
 import com.lib.http.model.Message;
-import com.lib.http.model.Request.GetMailBoxRequest;
-import com.lib.http.model.Request.JobApplicationRequest;
-import com.lib.http.model.Request.LoginRequest;
-import com.lib.http.model.Response.GetMailBoxResponse;
-import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.MessageChatActivity;
 import com.lib.ui.activity.PayActivity;
 import com.lib.utils.DBTools;
 import com.lib.widget.dialog.PayDialog;
-import com.melmevio.base.util.PreferencesTools;
 import com.quavovan.lib.R;
 import com.quavovan.zp.wxapi.WXPayEntryActivity;
 import com.tencent.WXPay;
@@ -109,7 +99,7 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void noticeTickerShowsNewNoticesOnePerSecond() {
-        login("10000002");
+        login("10000002", "123456");
         final Activity pay = launch(PayActivity.class, new Intent());
         assertEquals("7天", text(pay, R.id.tv_day_num));
         final RecyclerView list = (RecyclerView) pay.findViewById(R.id.pay_notice_list);
@@ -137,7 +127,7 @@ public class PayTest extends AppTestBase {
 
     @Test
     public void wechatMissingAndAlipayLeaveTheOrderUnpaid() {
-        login("10000002");
+        login("10000002", "123456");
         Activity pay = launch(PayActivity.class, new Intent().putExtra("payTypeIndex", 0));
         int orders = count("订单 "), results = count("POST /sys/payResult");
         pay.findViewById(R.id.wx_pay_layout).performClick();
@@ -158,23 +148,11 @@ public class PayTest extends AppTestBase {
      * an answered call, which needs the unlock: the send button is pressed as a lapsed unlock leaves it.)
      */
     private MessageChatActivity chatAskedToPay(long jobId, String recruiter) {
-        login("10000002");
-        final MailBox[] box = new MailBox[1];
-        ApiRequest.getInstance(null).jobApplication(new JobApplicationRequest(jobId), new MyBaseHttpRequestCallback<BaseApiResponse>() {
-            @Override
-            public void onLogicSuccess(BaseApiResponse r) {
-                ApiRequest.getInstance(null).getMailBox(new GetMailBoxRequest(0), new MyBaseHttpRequestCallback<GetMailBoxResponse>() {
-                    @Override
-                    public void onLogicSuccess(GetMailBoxResponse r) {
-                        for (MailBox b : r.getListBox()) if (b.getUid().equals(recruiter)) box[0] = b;
-                    }
-                });
-            }
-        });
-        waitUntil(() -> box[0] != null);
-        final MessageChatActivity chat = launch(MessageChatActivity.class, new Intent().putExtra("mailBox", box[0]));
+        login("10000002", "123456");
+        final MailBox box = applyAndSync(jobId, recruiter);
+        final MessageChatActivity chat = launch(MessageChatActivity.class, new Intent().putExtra("mailBox", box));
         waitUntil(() -> ((TextView) chat.findViewById(R.id.tv_header_title)).length() > 0);
-        Query<Message> stored = DBTools.getInstance().getMessageQuery(String.valueOf(box[0].getId()));
+        Query<Message> stored = DBTools.getInstance().getMessageQuery(String.valueOf(box.getId()));
         long before = stored.count();
         send(chat, "你好，我想应聘");
         assertEquals(before, stored.count());
@@ -187,12 +165,6 @@ public class PayTest extends AppTestBase {
         waitUntil(() -> PayDialog.getInstance().isAdded() && PayDialog.getInstance().getView() != null);
         settle(100);
         assertTrue(PayDialog.getInstance().getDialog().isShowing());
-    }
-
-    private void login(String account) {
-        ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null), new MyBaseHttpRequestCallback<LoginResponse>() {
-        });
-        waitUntil(() -> !PreferencesTools.getInstance().getString("token").isEmpty());
     }
 
     private static void pick(int plan) {
@@ -216,16 +188,6 @@ public class PayTest extends AppTestBase {
 
     private static List<String> notices(Activity pay) {
         return texts(pay.findViewById(R.id.pay_notice_list));
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static int count(String prefix) {
-        int n = 0;
-        for (String l : server.log()) if (l.startsWith(prefix)) n++;
-        return n;
     }
 
     /** The server's latest log line that starts so. */

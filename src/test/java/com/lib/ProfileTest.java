@@ -16,7 +16,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.lib.http.ApiRequest;
 import com.lib.http.MyBaseHttpRequestCallback;
 import com.lib.http.model.IdNamePair;
-import com.lib.http.model.Request.LoginRequest;
 import com.lib.http.model.Request.MyInfoRequest;
 import com.lib.http.model.Request.RegisterRequest;
 import com.lib.http.model.Response.LoginResponse;
@@ -180,7 +179,7 @@ public class ProfileTest extends AppTestBase {
         if (account == null) {
             ApiRequest.getInstance(null).register(new RegisterRequest("王芳", 0, 24, 4, 2, 3, "爱笑", null), cb);
         } else {
-            ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null), cb);
+            login(account, "123456");
         }
         waitUntil(() -> !PreferencesTools.getInstance().getString("token").isEmpty());
         HomeActivity home = launch(HomeActivity.class, new Intent());

@@ -16,8 +16,6 @@ import com.lib.http.Api;
 import com.lib.http.ApiRequest;
 import com.lib.http.MyBaseHttpRequestCallback;
 import com.lib.http.model.Request.JobApplicationRequest;
-import com.lib.http.model.Request.LoginRequest;
-import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.HomeActivity;
 import com.lib.ui.activity.LoginActivity;
 import com.lib.ui.activity.RegisterGuideActivity;
@@ -54,7 +52,7 @@ public class SessionAndLifecycleTest extends AppTestBase {
 
     @Test
     public void expiredSessionOpensLoginAndClosesOtherScreens() {
-        login("10000001");
+        login("10000001", "123456");
         HomeActivity home = launch(HomeActivity.class, null);
         waitUntil(() -> !DBTools.getInstance().getCfg("lastBoxId").isEmpty() && count("POST /job/getJob") > 0);
         settle(300);
@@ -81,7 +79,7 @@ public class SessionAndLifecycleTest extends AppTestBase {
 
     @Test
     public void callbackStoresSessionOnSuccessAndToastsFailures() {
-        login("10000002");
+        login("10000002", "123456");
         assertEquals("100002 10000002 123456", PREF.getString("userId") + " " + PREF.getString("account")
                 + " " + PREF.getString("password"));
         assertEquals("刘芳", IApplication.getInstance().getCurrentUser().getName());
@@ -168,7 +166,7 @@ public class SessionAndLifecycleTest extends AppTestBase {
         assertNull(IApplication.getInstance().getUploadLocation()); // this start knew no location
         assertEquals("[false]", settled(receive("updateLocation")).toString());
 
-        login("10000001");
+        login("10000001", "123456");
         shadowOf(IApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION);
         LocationManager manager = (LocationManager) IApplication.getInstance().getSystemService(Context.LOCATION_SERVICE);
@@ -186,13 +184,6 @@ public class SessionAndLifecycleTest extends AppTestBase {
     }
 
     // ---------------------------------------------------------------- helpers
-
-    private void login(String account) {
-        ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null),
-                new MyBaseHttpRequestCallback<LoginResponse>() {
-                });
-        waitUntil(() -> !PREF.getString("token").isEmpty());
-    }
 
     /** What the app emits on this tag from now on (and its last sticky value). */
     private static List<Object> receive(String tag) {
@@ -217,9 +208,4 @@ public class SessionAndLifecycleTest extends AppTestBase {
         return events;
     }
 
-    private static int count(String prefix) {
-        int n = 0;
-        for (String line : server.log()) if (line.startsWith(prefix)) n++;
-        return n;
-    }
 }

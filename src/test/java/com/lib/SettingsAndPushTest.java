@@ -5,7 +5,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import cn.finalteam.okhttpfinal.BaseApiResponse;
 
@@ -19,7 +18,6 @@ import com.lib.http.model.MailBox;
 import com.lib.http.model.Message;
 import com.lib.http.model.Request.AskForContactRequest;
 import com.lib.http.model.Request.JobApplicationRequest;
-import com.lib.http.model.Request.LoginRequest;
 import com.lib.http.model.Request.RegisterRequest;
 import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.HomeActivity;
@@ -193,7 +191,7 @@ public class SettingsAndPushTest extends AppTestBase {
         if (account == null) {
             ApiRequest.getInstance(null).register(new RegisterRequest("赵强", 1, 30, 3, 1, 2, "肯干", null), cb);
         } else {
-            ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null), cb);
+            login(account, "123456");
         }
         waitUntil(() -> !PreferencesTools.getInstance().getString("token").isEmpty());
         int syncs = count("POST /msg/getMailBox");
@@ -226,22 +224,12 @@ public class SettingsAndPushTest extends AppTestBase {
         waitUntil(() -> count("POST /job/jobApplication -> 1") > before);
     }
 
-    private static int count(String prefix) {
-        int n = 0;
-        for (String line : server.log()) if (line.startsWith(prefix)) n++;
-        return n;
-    }
-
     private static String uid() {
         return PreferencesTools.getInstance().getString("userId");
     }
 
     private static Application app() {
         return RuntimeEnvironment.getApplication();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void setText(Activity activity, int id, String text) {

@@ -8,10 +8,6 @@ import android.widget.TextView;
 
 import cn.finalteam.toolsfinal.AppCacheUtils;
 
-import com.lib.http.ApiRequest;
-import com.lib.http.MyBaseHttpRequestCallback;
-import com.lib.http.model.Request.LoginRequest;
-import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.HomeActivity;
 import com.lib.ui.activity.LoginActivity;
 import com.lib.ui.activity.MobileLoginActivity;
@@ -166,10 +162,7 @@ public class StartAndLoginTest extends AppTestBase {
 
     /** Logs in through the app's own request code and returns the session token it stored. */
     private static String logIn(String account) {
-        ApiRequest.getInstance(null).login(new LoginRequest(account, "123456", 0, null),
-                new MyBaseHttpRequestCallback<LoginResponse>() {
-                });
-        waitUntil(() -> !pref("token").isEmpty());
+        login(account, "123456");
         return pref("token");
     }
 
@@ -186,18 +179,6 @@ public class StartAndLoginTest extends AppTestBase {
 
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private static int count(String prefix) {
-        int n = 0;
-        for (String line : server.log()) {
-            if (line.startsWith(prefix)) n++;
-        }
-        return n;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static PreferencesTools prefs() {

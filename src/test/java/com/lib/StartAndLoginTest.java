@@ -47,6 +47,15 @@ public class StartAndLoginTest extends AppTestBase {
     }
 
     @Test
+    public void splashWithRefusedActivationShowsTheMessageAndRetriesNextLaunch() {
+        prefs().putString("uniqueId", " ");
+        Activity welcome = splash();
+        waitUntil(() -> "缺少设备标识".equals(toast()));
+        assertEquals(RegisterGuideActivity.class.getName(), nextScreen(welcome).getComponent().getClassName());
+        assertFalse(prefs().getBoolean("postActivation", false));
+    }
+
+    @Test
     public void splashWithSessionSignsInByMyInfoAndOpensHome() {
         logIn("10000001");
         int myInfo = count("POST /user/myInfo -> 1");

@@ -146,7 +146,7 @@ public class WelcomeActivity extends BaseActivity {
                 @Override
                 public void onLogicFailure(BaseApiResponse baseApiResponse) {
                     super.onLogicFailure(baseApiResponse);
-                    BaseTools.showToast(baseApiResponse.getState());
+                    BaseTools.showToast(baseApiResponse.getMsg());
                 }
             });
         }

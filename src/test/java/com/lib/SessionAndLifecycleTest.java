@@ -32,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -152,13 +153,25 @@ public class SessionAndLifecycleTest extends AppTestBase {
 
     @Test
     public void crashHandlerToastsSavesReportAndEndsProcess() throws Exception {
-        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+        Thread worker = new Thread(() -> {
+            throw new IllegalStateException("worker boom"); // as on the store's thread, which has no Looper
+        }, "objectbox-data");
+        worker.start();
+        worker.join();
 
         assertEquals("很抱歉，程序出现异常，即将退出", toast());
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
         File[] reports = new File(IApplication.getInstance().getFilesDir(), "crash").listFiles();
         assertEquals(1, reports.length);
-        assertTrue(new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8).contains("boom"));
+        assertTrue(new String(Files.readAllBytes(reports[0].toPath()), StandardCharsets.UTF_8).contains("worker boom"));
+
+        ShadowToast.reset();
+        ShadowProcess.reset();
+        Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
+
+        assertEquals("很抱歉，程序出现异常，即将退出", toast());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+        assertEquals(2, new File(IApplication.getInstance().getFilesDir(), "crash").listFiles().length);
     }
 
     @Test

@@ -2,6 +2,7 @@
 package cn.finalteam.toolsfinal;
 
 import android.content.Context;
+import android.os.Looper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -56,6 +57,9 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             save(error);
         }
         if (listener != null) {
+            if (Looper.myLooper() == null) {
+                Looper.prepare(); // a crashing worker thread has none, and the listener's toast needs one
+            }
             listener.onCrash(context, error);
         }
         if (previous != null) {

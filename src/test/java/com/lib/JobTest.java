@@ -11,8 +11,11 @@ import android.widget.Button;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.lib.http.model.Job;
+import com.lib.http.model.MailBox;
 import com.lib.ui.activity.HomeActivity;
 import com.lib.ui.activity.JobDetailsActivity;
+import com.lib.utils.DBTools;
 import com.lib.widget.view.ExpandTabView;
 import com.melmevio.base.widget.irecyclerview.footer.LoadMoreFooterView;
 import com.quavovan.lib.R;
@@ -159,6 +162,21 @@ public class JobTest extends AppTestBase {
         details.finish();
         waitUntil(() -> "已申请".equals(applyButton(0).getText().toString()));
         assertFalse(applyButton(0).isEnabled());
+    }
+
+    /** Each details screen keeps its own unread-count banner, a second one of a kind too. */
+    @Test
+    public void everyDetailsScreenShowsTheUnreadCount() {
+        login("10000001", "123456");
+        Job job = new Job();
+        job.setId(1);
+        Activity first = launch(JobDetailsActivity.class, new Intent().putExtra("job", job));
+        Activity second = launch(JobDetailsActivity.class, new Intent().putExtra("job", job));
+        MailBox box = new MailBox();
+        box.setUid("900001");
+        DBTools.getInstance().saveMailBox(box);
+        waitUntil(() -> "你有1条未读消息".equals(text(second, R.id.tv_head_menu)));
+        assertEquals("你有1条未读消息", text(first, R.id.tv_head_menu));
     }
 
     // ---------------------------------------------------------------- helpers

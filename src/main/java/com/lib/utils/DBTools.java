@@ -40,14 +40,14 @@ public class DBTools {
     private Box<DBCfg> mCfg;
     private Box<Message> mMessage;
     /**
-     * Keyed by the activity's simple class name, so there is one observer per activity class, and
-     * two instances of the same class share one entry.
+     * Keyed by the activity instance, so two instances of the same class each get their own
+     * observer.
      */
-    private ArrayMap<String, DataObserver<Long>> headMenuDataObservers = new ArrayMap<>();
+    private ArrayMap<BaseActivity, DataObserver<Long>> headMenuDataObservers = new ArrayMap<>();
     /**
-     * Same keying as headMenuDataObservers: there is one transformer per activity class name.
+     * Same keying as headMenuDataObservers: there is one transformer per activity instance.
      */
-    private ArrayMap<String, DataTransformer<List<MailBox>, Long>> headMenuDataTransformers = new ArrayMap<>();
+    private ArrayMap<BaseActivity, DataTransformer<List<MailBox>, Long>> headMenuDataTransformers = new ArrayMap<>();
 
     /**
      * Created lazily on the first call and then reused.
@@ -296,10 +296,10 @@ public class DBTools {
      */
     public io.objectbox.reactive.DataObserver<Long> getMsgCountDataObserver(final BaseActivity activity) {
         // Returns null when activity is null. Otherwise it returns the cached observer for this
-        // activity class or creates one.
+        // activity or creates one.
         io.objectbox.reactive.DataObserver<Long> dataObserver = null;
         if (activity != null && headMenuDataObservers != null) {
-            String key = activity.getClass().getSimpleName();
+            BaseActivity key = activity;
             dataObserver = headMenuDataObservers.get(key);
             if (dataObserver == null) {
                 dataObserver = new io.objectbox.reactive.DataObserver<Long>() {
@@ -330,7 +330,7 @@ public class DBTools {
     public io.objectbox.reactive.DataTransformer<List<MailBox>, Long> getMsgCounDataTransformer(final BaseActivity activity) {
         DataTransformer<List<MailBox>, Long> dataTransformer = null;
         if (activity != null && headMenuDataTransformers != null) {
-            String key = activity.getClass().getSimpleName();
+            BaseActivity key = activity;
             dataTransformer = headMenuDataTransformers.get(key);
             if (dataTransformer == null) {
                 dataTransformer = new DataTransformer<List<MailBox>, Long>() {
@@ -353,7 +353,7 @@ public class DBTools {
     private void removeMsgCounDataTransformer(final BaseActivity activity) {
         // Only removes the cached entry from the map.
         if (headMenuDataTransformers != null) {
-            String key = activity.getClass().getSimpleName();
+            BaseActivity key = activity;
             headMenuDataTransformers.remove(key);
         }
     }
@@ -363,7 +363,7 @@ public class DBTools {
      */
     private void removeMsgCountDataObserver(final BaseActivity activity) {
         if (headMenuDataObservers != null) {
-            String key = activity.getClass().getSimpleName();
+            BaseActivity key = activity;
             headMenuDataObservers.remove(key);
         }
     }

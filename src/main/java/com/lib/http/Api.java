@@ -2,7 +2,7 @@ package com.lib.http;
 
 public class Api {
 
-    public static String BASE_API_URL = "http://203.0.113.10/api";
+    public static String BASE_API_URL = "https://203.0.113.10/api";
 
     // 初始化APP
     public static final String API_INITAPP = "/sys/initApp";

@@ -113,10 +113,11 @@ public class ChooseConditionDialog extends BaseDialogFragment {
                         mAge = newVal + 18;
                     }
                 });
-                // getInt returns 0 when the key is absent, so no preselection happens then.
+                // getInt returns 0 when the key is absent, so no preselection happens then. The age
+                // is turned into its picker index: 25 -> index 7.
                 int age = getArguments().getInt(KEY_AGE);
                 if (age > 0) {
-                    pickerView.setValue(age);
+                    pickerView.setValue(age - 18);
                 }
                 mAge = pickerView.getValue() + 18;
                 break;

@@ -33,10 +33,11 @@ public class ShowTiemTextView extends AppCompatTextView implements Runnable {
     }
 
     /**
-     * Only clears the flag. A tick already posted still runs once and then removes the callback.
+     * Clears the flag and drops a tick already posted, so a later beginRun starts a single chain.
      */
     public void stopRun() {
         run = false;
+        removeCallbacks(this);
     }
 
     public ShowTiemTextView(Context context) {
@@ -69,7 +70,7 @@ public class ShowTiemTextView extends AppCompatTextView implements Runnable {
 
     private void ComputeTime() {
         time--;
-        if (time == 0) {
+        if (time <= 0) {
             stopRun();
         }
         // The listener gets every value, including 0.

@@ -7,6 +7,7 @@ import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
@@ -131,6 +132,10 @@ public class ChatTest extends AppTestBase {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getAudioUrl()), new ShadowMediaPlayer.MediaInfo(1000, 0));
         View row = (View) chat.findViewById(R.id.tv_voice_time).getParent().getParent();
+        ((RecyclerView) chat.findViewById(R.id.message_list_view)).getAdapter().notifyDataSetChanged();
+        row.performClick(); // no position until the next layout: dropped
+        settle(50);
+        assertEquals(0, players.size());
         row.performClick();
         settle(50);
         assertEquals(1, players.size());

@@ -40,6 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,10 @@ public class HomeAndMailBoxTest extends AppTestBase {
         waitUntil(() -> row(list, "赵经理 | 上海安盾物业服务有限公司 | 小区保安") != null);
         waitUntil(() -> "你有2条未读消息".equals(headMenu(home).getText().toString()));
 
+        list.getAdapter().notifyDataSetChanged(); // until the next layout the rows have no position: a click is dropped
+        row(list, "赵经理 | 上海安盾物业服务有限公司 | 小区保安").performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        settle(100);
         row(list, "赵经理 | 上海安盾物业服务有限公司 | 小区保安").performClick();
         Intent chat = nextScreen(home);
         assertEquals(MessageChatActivity.class.getName(), chat.getComponent().getClassName());
@@ -163,6 +168,10 @@ public class HomeAndMailBoxTest extends AppTestBase {
         waitUntil(() -> row(seen, "看过你申请的「电子厂普工」") != null);
         assertTrue(texts(seen).contains("王经理 | 深圳鑫达电子科技有限公司 | 人事主管"));
         assertTrue(texts(seen).contains("深圳市 宝安区 | 5000-6500元/月 | 包吃住"));
+        seen.getAdapter().notifyDataSetChanged();
+        row(seen, "看过你申请的「电子厂普工」").performClick(); // no position until the next layout: dropped
+        assertNull(shadowOf(seeMe).getNextStartedActivity());
+        settle(100);
         row(seen, "看过你申请的「电子厂普工」").performClick();
         Intent details = nextScreen(seeMe);
         assertEquals(JobDetailsActivity.class.getName(), details.getComponent().getClassName());

@@ -28,6 +28,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -134,6 +135,11 @@ public class JobTest extends AppTestBase {
         openList("10000001");
         pick(3, "宁波市");
         showsRows("快递分拣员");
+        View row = list.findViewHolderForAdapterPosition(2).itemView;
+        list.getAdapter().notifyDataSetChanged(); // no position until the next layout: a click is dropped
+        row.performClick();
+        assertNull(shadowOf(home).getNextStartedActivity());
+        settle(100);
         list.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent intent = nextScreen(home);
         assertEquals(JobDetailsActivity.class.getName(), intent.getComponent().getClassName());

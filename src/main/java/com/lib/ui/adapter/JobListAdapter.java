@@ -92,8 +92,12 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
             @Override
             public void onClick(View v) {
                 // The position is read at click time because this holder is rebound to other rows
-                // as the list scrolls.
+                // as the list scrolls. A row without one (removed, or the data changed before the
+                // next layout) ignores the click.
                 int position = holder.getIAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 Job job = getItem(position);
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(position, job, v);

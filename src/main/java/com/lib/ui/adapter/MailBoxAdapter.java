@@ -105,10 +105,13 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
     }
 
     /**
-     * Resolves the mail before the null check on the listener, so an invalid position throws even
-     * when no listener is set.
+     * A row without a position (removed, or the data changed before the next layout) ignores the
+     * click.
      */
     private void setOnItemClick(int position, View v) {
+        if (position < 0) {
+            return;
+        }
         MailBox mail = getItem(position);
         if (mOnItemClickListener != null) {
             mOnItemClickListener.onItemClick(position, mail, v);

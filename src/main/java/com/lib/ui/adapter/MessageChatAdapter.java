@@ -172,6 +172,9 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
     }
 
     private void setOnItemClick(int position, View v) {
+        if (position < 0) {
+            return;
+        }
         Message job = getItem(position);
         if (mOnItemClickListener != null) {
             mOnItemClickListener.onItemClick(position, job, v);

@@ -76,8 +76,12 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
             @Override
             public void onClick(View v) {
                 // The position is read at click time, not captured at creation, because holders
-                // are reused for different rows.
+                // are reused for different rows. A row without one (removed, or the data changed
+                // before the next layout) ignores the click.
                 int position = holder.getIAdapterPosition();
+                if (position < 0) {
+                    return;
+                }
                 SeeMe job = getItem(position);
                 if (mOnItemClickListener != null) {
                     mOnItemClickListener.onItemClick(position, job, v);

@@ -1,10 +1,13 @@
 package com.lib;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import cn.finalteam.okhttpfinal.BaseApiResponse;
@@ -23,6 +26,7 @@ import com.lib.ui.activity.HomeActivity;
 import com.lib.ui.activity.JobDetailsActivity;
 import com.lib.ui.activity.MessageChatActivity;
 import com.lib.ui.activity.SeeMeActivity;
+import com.lib.ui.adapter.SeeMeListAdapter;
 import com.lib.ui.fragment.MailBoxFragment;
 import com.lib.utils.DBTools;
 import com.melmevio.base.util.PreferencesTools;
@@ -33,8 +37,13 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -88,7 +97,7 @@ public class HomeAndMailBoxTest extends AppTestBase {
     }
 
     @Test
-    public void mailboxListsStoreRefreshesFromServerAndOpensChat() {
+    public void mailboxListsStoreRefreshesFromServerAndOpensChat() throws Exception {
         newUser();
         apply(11);
         ActivityController<HomeActivity> screen = Robolectric.buildActivity(HomeActivity.class).setup();
@@ -100,12 +109,18 @@ public class HomeAndMailBoxTest extends AppTestBase {
         screen.newIntent(messageTab);
         RecyclerView list = mailList(home);
         waitUntil(() -> row(list, "陈主管 | 杭州迅捷物流有限公司 | 快递员") != null);
+        MailBox first = DBTools.getInstance().getListMailBox().get(0);
+        first.setUImg(avatar());
+        DBTools.getInstance().saveMailBox(first);
+        waitUntil(() -> !placeholder(row(list, "陈主管 | 杭州迅捷物流有限公司 | 快递员"), R.id.box_user_img));
 
         apply(16); // a new conversation on the server: leaving and coming back to the tab refreshes
         tabItem(home, 0).performClick();
         tabItem(home, 1).performClick();
         waitUntil(() -> row(list, "赵经理 | 上海安盾物业服务有限公司 | 小区保安") != null);
         waitUntil(() -> "你有2条未读消息".equals(headMenu(home).getText().toString()));
+        // the new top row, with no avatar, reuses the row that showed 陈主管's
+        assertTrue(placeholder(row(list, "赵经理 | 上海安盾物业服务有限公司 | 小区保安"), R.id.box_user_img));
 
         list.getAdapter().notifyDataSetChanged(); // until the next layout the rows have no position: a click is dropped
         row(list, "赵经理 | 上海安盾物业服务有限公司 | 小区保安").performClick();
@@ -152,7 +167,7 @@ public class HomeAndMailBoxTest extends AppTestBase {
     }
 
     @Test
-    public void whoViewedMeRowFoldsViewsAndOpensJobDetails() {
+    public void whoViewedMeRowFoldsViewsAndOpensJobDetails() throws Exception {
         String uid = newUser();
         HomeActivity home = launch(HomeActivity.class, null); // registers the push service
         apply(1);
@@ -180,6 +195,18 @@ public class HomeAndMailBoxTest extends AppTestBase {
         MailBox row = DBTools.getInstance().getListMailBox().get(1);
         assertEquals(1024, row.getId());
         assertEquals(1, row.getIsRead());
+
+        // an entry with no avatar and no job, bound to the row that showed another's
+        Field field = SeeMeActivity.class.getDeclaredField("mAdapter");
+        field.setAccessible(true);
+        SeeMeListAdapter adapter = (SeeMeListAdapter) field.get(seeMe);
+        adapter.getItem(0).setuImg(avatar());
+        adapter.notifyItemChanged(0);
+        waitUntil(() -> !placeholder(row(seen, "看过你申请的「电子厂普工」"), R.id.see_me_user_img));
+        adapter.setList(Collections.singletonList(seeMe("2024-05-01 10:00:00")));
+        settle(100);
+        assertTrue(placeholder(row(seen, "王经理"), R.id.see_me_user_img));
+        assertEquals("", ((TextView) row(seen, "王经理").findViewById(R.id.see_me_job_info)).getText().toString());
     }
 
     @Test
@@ -263,6 +290,20 @@ public class HomeAndMailBoxTest extends AppTestBase {
     /** Rows of the app's adapter (the list's fixed header and footer rows aside). */
     private static int shown(RecyclerView list) {
         return list.getAdapter().getItemCount() - 4;
+    }
+
+    /** A picture file, as an avatar URL. */
+    private static String avatar() throws IOException {
+        File png = File.createTempFile("face", ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(png).toString();
+    }
+
+    /** Whether the row's image shows the default avatar. */
+    private static boolean placeholder(View row, int id) {
+        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId() == R.drawable.common_default_avatar_big;
     }
 
     private static MailBox box(long id, int isRead) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import cn.finalteam.toolsfinal.StringUtils;
 
+import com.bumptech.glide.Glide;
 import com.ixvato.baselibrary.ImageLoaderManager;
 import com.ixvato.baselibrary.ImageLoaderOptions;
 import com.lib.http.model.MailBox;
@@ -136,10 +137,14 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
 
     private void bindRecruitmentMsg(RecruitmentViewHolder holder, MailBox item) {
         String imgUrl = item.getUImg();
-        // An empty URL skips image loading entirely.
+        // An empty URL skips image loading: a load still pending for the recycled row is dropped
+        // and the default avatar shown.
         if (!StringUtils.isEmpty(imgUrl)) {
             ImageLoaderOptions op = new ImageLoaderOptions.Builder(holder.boxUserImg, imgUrl).imageRadiusDp(5).placeholder(R.drawable.common_default_avatar_big).build();
             ImageLoaderManager.getInstance().showImage(op);
+        } else {
+            Glide.clear(holder.boxUserImg);
+            holder.boxUserImg.setImageResource(R.drawable.common_default_avatar_big);
         }
         // Non-empty parts are joined with " | ". For example, name "N", empty company and job "J"
         // give "N | J". An empty name with company "C" gives " | C".

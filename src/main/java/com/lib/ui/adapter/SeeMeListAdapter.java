@@ -11,6 +11,7 @@ import android.widget.TextView;
 import cn.finalteam.toolsfinal.DateUtils;
 import cn.finalteam.toolsfinal.StringUtils;
 
+import com.bumptech.glide.Glide;
 import com.ixvato.baselibrary.ImageLoaderManager;
 import com.ixvato.baselibrary.ImageLoaderOptions;
 import com.lib.http.model.Job;
@@ -97,10 +98,14 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
         SeeMe item = getItem(position);
         if (item != null) {
             String imgUrl = item.getuImg();
-            // The avatar is requested only for a non-empty URL.
+            // The avatar is requested only for a non-empty URL. Otherwise a load still pending
+            // for the recycled row is dropped and the default avatar shown.
             if (!StringUtils.isEmpty(imgUrl)) {
                 ImageLoaderOptions op = new ImageLoaderOptions.Builder(holder.seeMeUserImg, imgUrl).imageRadiusDp(5).placeholder(R.drawable.common_default_avatar_big).build();
                 ImageLoaderManager.getInstance().showImage(op);
+            } else {
+                Glide.clear(holder.seeMeUserImg);
+                holder.seeMeUserImg.setImageResource(R.drawable.common_default_avatar_big);
             }
 
             // Non-empty name, company and job are joined with " | ". For example, name "A", an
@@ -147,6 +152,8 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
                     jobInfo = StringUtils.setKeywordColor(jobInfo, null, salary, -1f, Color.parseColor("#e90404"));
                 }
                 holder.seeMeJobInfo.setText(jobInfo);
+            } else {
+                holder.seeMeJobInfo.setText("");
             }
 
             String time = item.getTime();

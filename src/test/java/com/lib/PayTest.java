@@ -12,6 +12,7 @@ import com.lib.http.model.MailBox;
 import com.lib.http.model.Message;
 import com.lib.ui.activity.MessageChatActivity;
 import com.lib.ui.activity.PayActivity;
+import com.lib.ui.adapter.PayNoticeRecyclerAdapter;
 import com.lib.utils.DBTools;
 import com.lib.widget.dialog.PayDialog;
 import com.quavovan.lib.R;
@@ -112,6 +113,10 @@ public class PayTest extends AppTestBase {
         assertEquals(2, list.getAdapter().getItemCount());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(Arrays.asList("186****3321 开通了30天服务", "135****0876 开通了7天服务", "159****4410 开通了90天服务",
+                "137****9052 开通了30天服务", "182****7763 开通了7天服务"), notices(pay));
+        ((PayNoticeRecyclerAdapter) list.getAdapter()).remoceMessage(0);
+        settle(500);
+        assertEquals(Arrays.asList("135****0876 开通了7天服务", "159****4410 开通了90天服务",
                 "137****9052 开通了30天服务", "182****7763 开通了7天服务"), notices(pay));
 
         // a second visit asks only for what came after the saved time: nothing new yet

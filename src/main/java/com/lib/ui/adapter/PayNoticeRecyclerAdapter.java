@@ -61,6 +61,7 @@ public class PayNoticeRecyclerAdapter extends BaseRecyclerAdapter {
 
     public void remoceMessage(int position) {
         this.messages.remove(position);
+        notifyItemRemoved(position);
     }
 
     class ViewHolder extends BaseViewHolder {

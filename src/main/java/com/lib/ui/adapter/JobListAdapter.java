@@ -126,15 +126,13 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
                 holder.btnApplication.setEnabled(true);
                 holder.btnApplication.setText("申请");
             }
-            // The job and position from this bind are stored on the button, and the click handler
-            // reads them back from the view.
+            // The job from this bind is stored on the button, and the click handler reads it back
+            // from the view.
             holder.btnApplication.setTag(R.id.tag_obj, item);
-            holder.btnApplication.setTag(R.id.tag_position, position);
             holder.btnApplication.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     final Job mJob = (Job) v.getTag(R.id.tag_obj);
-                    final int pos = (int) v.getTag(R.id.tag_position);
                     if (mFragment != null) {
                         JobApplicationRequest request = new JobApplicationRequest(mJob.getId());
                         ApiRequest.getInstance(mFragment).jobApplication(request, new MyBaseHttpRequestCallback<BaseApiResponse>() {
@@ -148,11 +146,11 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
                             @Override
                             public void onLogicSuccess(BaseApiResponse response) {
                                 super.onLogicSuccess(response);
-                                // Marks the job as applied locally and rebinds only that row, so
-                                // the button turns into the disabled "已申请" state without reloading
-                                // the list.
+                                // Marks the job as applied locally and rebinds only that row, at
+                                // its position now, so the button turns into the disabled "已申请"
+                                // state without reloading the list.
                                 mJob.setIsApplication(1);
-                                notifyItemChanged(pos);
+                                notifyItemChanged(listJob.indexOf(mJob));
                             }
 
                             @Override

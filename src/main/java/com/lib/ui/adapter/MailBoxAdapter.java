@@ -147,7 +147,7 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
             holder.boxUserImg.setImageResource(R.drawable.common_default_avatar_big);
         }
         // Non-empty parts are joined with " | ". For example, name "N", empty company and job "J"
-        // give "N | J". An empty name with company "C" gives " | C".
+        // give "N | J". An empty name with company "C" gives "C".
         StringBuilder userInfoBuilder = new StringBuilder();
         String userName = item.getName();
         if (!StringUtils.isEmpty(userName)) {
@@ -155,11 +155,11 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
         }
         String company = item.getCompany();
         if (!StringUtils.isEmpty(company)) {
-            userInfoBuilder.append(" | ").append(company);
+            userInfoBuilder.append(userInfoBuilder.length() > 0 ? " | " : "").append(company);
         }
         String job = item.getJob();
         if (!StringUtils.isEmpty(job)) {
-            userInfoBuilder.append(" | ").append(job);
+            userInfoBuilder.append(userInfoBuilder.length() > 0 ? " | " : "").append(job);
         }
         holder.boxUserInfo.setText(userInfoBuilder);
         holder.boxMsg.setText(item.getMsg());

@@ -273,9 +273,9 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
         holder.voiceTime.setText(item.getAudioTime() + "\"");
 
         ViewGroup.LayoutParams lp = holder.voiceItemLayout.getLayoutParams();
-        // Width grows linearly with audio time above the minimum. With min 162, max 756 and 30
-        // seconds: 162 + 756 / 60 * 30 = 540 px. At 60 seconds it reaches 918.
-        lp.width = (int) (mMinItemWidth + (mMaxIItemWidth / 60f * item.getAudioTime()));
+        // Width grows linearly with audio time above the minimum, up to the maximum. With min 162,
+        // max 756 and 30 seconds: 162 + 756 / 60 * 30 = 540 px. From 48 seconds on it is 756.
+        lp.width = (int) Math.min(mMaxIItemWidth, mMinItemWidth + (mMaxIItemWidth / 60f * item.getAudioTime()));
 
         // Left voice rows choose their animation drawable by state 2. Right rows always use the
         // same one.

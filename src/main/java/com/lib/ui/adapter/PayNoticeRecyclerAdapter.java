@@ -36,6 +36,8 @@ public class PayNoticeRecyclerAdapter extends BaseRecyclerAdapter {
             String spaceMessage = messages.get(i);
             if(!StringUtils.isEmpty(spaceMessage)){
                 holder.textView.setText(spaceMessage);
+            } else {
+                holder.textView.setText("");
             }
         }
     }

@@ -109,7 +109,7 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
             }
 
             // Non-empty name, company and job are joined with " | ". For example, name "A", an
-            // empty company and job "B" give "A | B".
+            // empty company and job "B" give "A | B", and an empty name with company "C" gives "C".
             StringBuilder userInfoBuilder = new StringBuilder();
             String userName = item.getName();
             if (!StringUtils.isEmpty(userName)) {
@@ -118,12 +118,12 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
 
             String company = item.getuCompany();
             if (!StringUtils.isEmpty(company)) {
-                userInfoBuilder.append(" | ").append(company);
+                userInfoBuilder.append(userInfoBuilder.length() > 0 ? " | " : "").append(company);
             }
 
             String uJob = item.getuJob();
             if (!StringUtils.isEmpty(uJob)) {
-                userInfoBuilder.append(" | ").append(uJob);
+                userInfoBuilder.append(userInfoBuilder.length() > 0 ? " | " : "").append(uJob);
             }
 
             holder.seeMeUserInfo.setText(userInfoBuilder);
@@ -132,17 +132,19 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
 
             Job job = item.getJob();
             if (job != null) {
-                // The job line is place, then salary, then only the first tag. For example, place
-                // "P", salary "S" and tags [t1, t2] give "P | S | t1".
+                // The job line is place, then salary, then only the first tag, each when present.
+                // For example, place "P", salary "S" and tags [t1, t2] give "P | S | t1".
                 StringBuilder jobInfoBuilder = new StringBuilder();
-                jobInfoBuilder.append(job.getPlace());
+                if (!StringUtils.isEmpty(job.getPlace())) {
+                    jobInfoBuilder.append(job.getPlace());
+                }
                 String salary = job.getSalary();
                 if (!StringUtils.isEmpty(salary)) {
-                    jobInfoBuilder.append(" | ").append(salary);
+                    jobInfoBuilder.append(jobInfoBuilder.length() > 0 ? " | " : "").append(salary);
                 }
                 ArrayList<String> listTag = job.getListTag();
                 if (listTag != null && listTag.size() > 0) {
-                    jobInfoBuilder.append(" | ").append(listTag.get(0));
+                    jobInfoBuilder.append(jobInfoBuilder.length() > 0 ? " | " : "").append(listTag.get(0));
                 }
 
                 CharSequence jobInfo = jobInfoBuilder.toString();

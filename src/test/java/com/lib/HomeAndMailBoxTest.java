@@ -160,6 +160,15 @@ public class HomeAndMailBoxTest extends AppTestBase {
 
         list.scrollBy(0, 100000);
         waitUntil(() -> shown(list) == 25);
+        // opening a row changes the store, and a refresh brings nothing new: still the same 25 rows
+        settle(100);
+        row(list, "N11").performClick();
+        settle(300);
+        assertEquals(25, shown(list));
+        int syncs = count("POST /msg/getMailBox");
+        ((IRecyclerView) list).setRefreshing(true);
+        waitUntil(() -> count("POST /msg/getMailBox") > syncs);
+        settle(300);
         TextView footer = (TextView) ((IRecyclerView) list).getLoadMoreFooterView();
         list.scrollBy(0, 100000);
         waitUntil(() -> "没有更多了".equals(footer.getText().toString()) && footer.getVisibility() == View.VISIBLE);

@@ -44,8 +44,8 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
     private MailBoxAdapter mAdapter;
 
     /**
-     * Zero-based page of the local query. Its offset is index * pageNum, e.g. index 2 reads rows
-     * 40 to 59.
+     * Zero-based last page of the local query. The list holds pages 0 to index, e.g. index 2 reads
+     * rows 0 to 59.
      */
     private int index = 0;
     /**
@@ -61,15 +61,11 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
         @Override
         public void onData(List<MailBox> data) {
             if(data != null && mAdapter != null) {
-                // Page 0 replaces the list. Later pages are appended, and an empty later page
-                // marks the end.
-                if (index == 0) {
-                    mAdapter.setList(data);
-                } else if (data != null && data.size() > 0) {
-                    mAdapter.append(data);
-                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.GONE);
-                } else {
-                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.THE_END);
+                // Every delivery holds all pages read so far and replaces the list, and an empty
+                // later page marks the end.
+                mAdapter.setList(data);
+                if (index > 0) {
+                    loadMoreFooterView.setStatus(data.size() > index * pageNum ? LoadMoreFooterView.Status.GONE : LoadMoreFooterView.Status.THE_END);
                 }
             }
         }
@@ -78,9 +74,9 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
     private DataTransformer<List<MailBox>, List<MailBox>> mDataTransformer = new DataTransformer<List<MailBox>, List<MailBox>>() {
         @Override
         public List<MailBox> transform(List<MailBox> source) {
-            // The query's own result is ignored. It is re-run with the offset and limit of the
-            // current page instead.
-            return DBTools.getInstance().getMailBoxQuery().find(index * pageNum, pageNum);
+            // The query's own result is ignored. It is re-run with the limit of the pages read so
+            // far instead.
+            return DBTools.getInstance().getMailBoxQuery().find(0, (index + 1) * pageNum);
         }
     };
 
@@ -134,7 +130,8 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
         iRecyclerView.setOnLoadMoreListener(this);
         mAdapter.setOnItemClickListener(this);
 
-        // Each subscription is held in subscriptions until onDestroyView cancels them all.
+        // The subscription is held in subscriptions until loadMore renews it or onDestroyView
+        // cancels it.
         DBTools.getInstance().getMailBoxQuery() .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .transform(mDataTransformer)
@@ -191,8 +188,6 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
 
 
     private void refresh(){
-        // Back to page 0 so the next delivery replaces the list.
-        index = 0;
         try{
             // A missing or non-numeric stored value falls back to 0.
             lastBoxId = Long.valueOf(DBTools.getInstance().getCfg("lastBoxId"));
@@ -210,8 +205,9 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
                 DBTools.getInstance().saveCfg("lastBoxId",String.valueOf(getMailBoxResponse.getLastBoxId()));
                 ArrayList<MailBox> listBox = getMailBoxResponse.getListBox();
                 if(listBox != null && listBox.size()>0) {
-                    // Saving the boxes changes the database, which re-runs the subscribed query to
-                    // redraw the list.
+                    // Back to page 0 so the next delivery replaces the list. Saving the boxes changes
+                    // the database, which re-runs the subscribed query to redraw the list.
+                    index = 0;
                     DBTools.getInstance().saveMailBox(listBox);
                 }
             }
@@ -232,8 +228,9 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
 
     private void loadMore(){
         // Moves to the next page before subscribing, since the transformer reads index when it
-        // runs.
+        // runs. The new subscription replaces the old one, so a database change redraws once.
         index ++;
+        subscriptions.cancel();
         DBTools.getInstance().getMailBoxQuery() .subscribe(subscriptions)
                 .on(AndroidScheduler.mainThread())
                 .transform(mDataTransformer)

@@ -223,9 +223,11 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Removes both pending chains so neither runs after the activity is destroyed.
+        // Removes both pending chains so neither runs after the activity is destroyed, and drops
+        // the handler so a poll answered after this posts no new one.
         if (mHandler != null)
             mHandler.removeCallbacksAndMessages(null);
+        mHandler = null;
     }
 
     @Override

@@ -68,6 +68,10 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
      * 1 had items.
      */
     private int index = 1;
+    /**
+     * Counts refreshes, so a load-more answered after a refresh leaves the new list alone.
+     */
+    private int refreshCount = 0;
 
     private WaveView mWaveView;
 
@@ -274,6 +278,7 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
 
     private void refresh(){
         index = 1;
+        refreshCount++;
         GetJobRequest request = new GetJobRequest(provinceId,cityId,jobTypeId,welfareId,index);
         ApiRequest.getInstance(this).getJob(request, new MyBaseHttpRequestCallback<GetJobResponse>() {
 
@@ -317,12 +322,15 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
 
 
     private void loadMore(){
+        final int count = refreshCount;
         GetJobRequest request = new GetJobRequest(provinceId,cityId,jobTypeId,welfareId,index);
         ApiRequest.getInstance(this).getJob(request, new MyBaseHttpRequestCallback<GetJobResponse>() {
 
             @Override
             public void onLogicSuccess(GetJobResponse getJobResponse) {
                 super.onLogicSuccess(getJobResponse);
+                // A page asked for before the last refresh belongs to the old list.
+                if (count != refreshCount) return;
                 ArrayList<Job> listJob = getJobResponse.getList();
                 if(listJob != null && listJob.size()>0){
                     // index advances only when a page arrives, so a retry after an error asks for
@@ -344,7 +352,8 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
             @Override
             public void onFailure(int errorCode, String msg) {
                 super.onFailure(errorCode, msg);
-                loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
+                if (count == refreshCount)
+                    loadMoreFooterView.setStatus(LoadMoreFooterView.Status.ERROR);
             }
 
             @Override

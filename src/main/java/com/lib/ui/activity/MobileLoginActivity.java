@@ -85,8 +85,8 @@ public class MobileLoginActivity extends BaseActivity {
         //输入号码
         final EditText phoneEdit = (EditText) findViewById(R.id.input_account);
 
-        // Enables the get-code button once the raw text reaches 11 characters. The click handler
-        // re-checks the length after trimming.
+        // Enables the get-code button once the raw text reaches 11 characters and no countdown
+        // runs. The click handler re-checks the length after trimming.
         phoneEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -95,10 +95,9 @@ public class MobileLoginActivity extends BaseActivity {
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // This also runs during the resend countdown, so editing the number then
-                // re-enables the button.
+                // During the resend countdown the button stays disabled.
                 if(btnObtaion != null)
-                    btnObtaion.setEnabled(s.length() >= 11);
+                    btnObtaion.setEnabled(s.length() >= 11 && !btnObtaion.isRun());
             }
 
             @Override
@@ -136,9 +135,12 @@ public class MobileLoginActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 String verificationCode = verifyEdit.getText().toString();
+                String phone = phoneEdit.getText().toString().trim();
                 // Re-checked on click, since the button state is only refreshed by the code
-                // field's watcher.
-                if(!StringUtils.isEmpty(verificationCode)){
+                // field's watcher. The number is trimmed and checked as for the code request.
+                if(phone.length() < 11)
+                    BaseTools.showToast(R.string.str_input_count_error);
+                else if(!StringUtils.isEmpty(verificationCode)){
                     //隐藏键盘
                     hideSoftKeyboard(verifyEdit);
                     // Passed through unchanged from the caller. It is 0 when the caller gives no
@@ -146,7 +148,7 @@ public class MobileLoginActivity extends BaseActivity {
                     int loginType = getIntent().getIntExtra("loginType",0);
                     // 当前位置
                     LocationInfo locationInfo = IApplication.getInstance().getUploadLocation();
-                    MobileLoginRequest request = new MobileLoginRequest(verificationCode,phoneEdit.getText().toString(),loginType,locationInfo);
+                    MobileLoginRequest request = new MobileLoginRequest(verificationCode,phone,loginType,locationInfo);
                     ApiRequest.getInstance(MobileLoginActivity.this).mobileLogin(request, new MyBaseHttpRequestCallback<LoginResponse>(){
                         @Override
                         public void onStart() {

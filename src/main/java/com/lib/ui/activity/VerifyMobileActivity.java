@@ -84,8 +84,8 @@ public class VerifyMobileActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 if(btnObtaion != null){
                     // The get-code button is enabled only once the phone field holds at least 11
-                    // characters. The click handler checks the same length.
-                    btnObtaion.setEnabled(s.length() >= 11);
+                    // characters and no countdown runs. The click handler checks the same length.
+                    btnObtaion.setEnabled(s.length() >= 11 && !btnObtaion.isRun());
                 }
             }
 
@@ -116,12 +116,14 @@ public class VerifyMobileActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 final String verificationCode = verifyEdit.getText().toString();
-                // An empty code shows a toast and sends no request.
-                if(!StringUtils.isEmpty(verificationCode)){
+                // The phone number is read at click time and trimmed and checked as for the code
+                // request. The success callback then emits the same value that was sent with the
+                // request. A short number or an empty code shows a toast and sends no request.
+                final String phone = phoneEdit.getText().toString().trim();
+                if(phone.length() < 11){
+                    BaseTools.showToast(R.string.str_input_count_error);
+                }else if(!StringUtils.isEmpty(verificationCode)){
                     hideSoftKeyboard(verifyEdit);
-                    // The phone number is read at click time. The success callback then emits the
-                    // same value that was sent with the request.
-                    final String phone = phoneEdit.getText().toString();
 
                     VerifyPhoneRequest request = new VerifyPhoneRequest(verificationCode, phone);
                     ApiRequest.getInstance(VerifyMobileActivity.this).verifyPhone(request, new MyBaseHttpRequestCallback<BaseApiResponse>() {

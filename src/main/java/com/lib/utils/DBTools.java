@@ -299,8 +299,7 @@ public class DBTools {
         // activity or creates one.
         io.objectbox.reactive.DataObserver<Long> dataObserver = null;
         if (activity != null && headMenuDataObservers != null) {
-            BaseActivity key = activity;
-            dataObserver = headMenuDataObservers.get(key);
+            dataObserver = headMenuDataObservers.get(activity);
             if (dataObserver == null) {
                 dataObserver = new io.objectbox.reactive.DataObserver<Long>() {
                     @Override
@@ -316,7 +315,7 @@ public class DBTools {
                         Apollo.emit("showHomeTabMsgCount", count);
                     }
                 };
-                headMenuDataObservers.put(key, dataObserver);
+                headMenuDataObservers.put(activity, dataObserver);
             }
         }
         return dataObserver;
@@ -330,8 +329,7 @@ public class DBTools {
     public io.objectbox.reactive.DataTransformer<List<MailBox>, Long> getMsgCounDataTransformer(final BaseActivity activity) {
         DataTransformer<List<MailBox>, Long> dataTransformer = null;
         if (activity != null && headMenuDataTransformers != null) {
-            BaseActivity key = activity;
-            dataTransformer = headMenuDataTransformers.get(key);
+            dataTransformer = headMenuDataTransformers.get(activity);
             if (dataTransformer == null) {
                 dataTransformer = new DataTransformer<List<MailBox>, Long>() {
                     @Override
@@ -341,7 +339,7 @@ public class DBTools {
                         return getInstance().getNewMailBoxCountQuery().count();
                     }
                 };
-                headMenuDataTransformers.put(key, dataTransformer);
+                headMenuDataTransformers.put(activity, dataTransformer);
             }
         }
         return dataTransformer;
@@ -353,8 +351,7 @@ public class DBTools {
     private void removeMsgCounDataTransformer(final BaseActivity activity) {
         // Only removes the cached entry from the map.
         if (headMenuDataTransformers != null) {
-            BaseActivity key = activity;
-            headMenuDataTransformers.remove(key);
+            headMenuDataTransformers.remove(activity);
         }
     }
 
@@ -363,8 +360,7 @@ public class DBTools {
      */
     private void removeMsgCountDataObserver(final BaseActivity activity) {
         if (headMenuDataObservers != null) {
-            BaseActivity key = activity;
-            headMenuDataObservers.remove(key);
+            headMenuDataObservers.remove(activity);
         }
     }
 

@@ -22,7 +22,7 @@ public class AboutActivity extends BaseActivity {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle("关于我们");
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -33,7 +33,7 @@ public class AboutActivity extends BaseActivity {
             }
         });
 
-        TextView versionView = (TextView) findViewById(R.id.tv_about_version);
+        TextView versionView = findViewById(R.id.tv_about_version);
         versionView.setText("版本 " + ManifestUtils.getVersionName(mContext));
     }
 

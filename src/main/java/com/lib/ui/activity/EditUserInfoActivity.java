@@ -47,7 +47,7 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     public void initActionBar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle("编辑"+title);
 
         setSupportActionBar(toolbar);//将工具栏赋值给父类
@@ -63,13 +63,13 @@ public class EditUserInfoActivity extends BaseActivity {
     }
 
     private void initView(){
-        final EditText editIntroduction = (EditText)findViewById(R.id.edit_introduction);
+        final EditText editIntroduction = findViewById(R.id.edit_introduction);
         editIntroduction.setText(getIntent().getStringExtra("introduction"));
 
-        TextView eidtDescView = (TextView)findViewById(R.id.text_edit_desc);
+        TextView eidtDescView = findViewById(R.id.text_edit_desc);
         eidtDescView.setText(String.format(getString(R.string.str_edit_user_info_desc_format), title));
 
-        Button btnComplete = (Button)findViewById(R.id.btn_complete);
+        Button btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v) {

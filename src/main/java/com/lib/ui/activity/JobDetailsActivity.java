@@ -118,7 +118,7 @@ public class JobDetailsActivity extends BaseActivity {
     }
 
     public void initActionBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        final Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_job_details_title);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -131,17 +131,17 @@ public class JobDetailsActivity extends BaseActivity {
     }
 
     private void initView(final JobDetailsResponse jobDetailsResponse) {
-        TextView jobTitle = (TextView) findViewById(R.id.job_title);
+        TextView jobTitle = findViewById(R.id.job_title);
         jobTitle.setText(jobDetailsResponse.getTitle());
-        TextView jobSalary = (TextView) findViewById(R.id.job_salary);
+        TextView jobSalary = findViewById(R.id.job_salary);
         jobSalary.setText(jobDetailsResponse.getSalary());
-        TextView jobShowNum = (TextView) findViewById(R.id.job_show_num);
+        TextView jobShowNum = findViewById(R.id.job_show_num);
         jobShowNum.setText(jobDetailsResponse.getReadNum() + "次");
-        TextView jobDeliveryNum = (TextView) findViewById(R.id.job_delivery_num);
+        TextView jobDeliveryNum = findViewById(R.id.job_delivery_num);
         jobDeliveryNum.setText(jobDetailsResponse.getDeliveryNum() + "次");
-        TextView jobTime = (TextView) findViewById(R.id.job_time);
+        TextView jobTime = findViewById(R.id.job_time);
         jobTime.setText(DateUtils.getTimeInterval(jobDetailsResponse.getTime()));
-        TextView jobType = (TextView) findViewById(R.id.job_type);
+        TextView jobType = findViewById(R.id.job_type);
         jobType.setText(jobDetailsResponse.getJobType());
         // Requirements are joined with "/", so ["A", "B", "C"] becomes "A/B/C". A null or empty
         // list leaves job_require untouched.
@@ -149,7 +149,7 @@ public class JobDetailsActivity extends BaseActivity {
         if (listRequire != null) {
             int size = listRequire.size();
             if (size > 0) {
-                TextView jobRequire = (TextView) findViewById(R.id.job_require);
+                TextView jobRequire = findViewById(R.id.job_require);
                 final StringBuilder builder = new StringBuilder();
                 for (int i = 0; i < size; i++) {
                     String require = listRequire.get(i);
@@ -161,18 +161,18 @@ public class JobDetailsActivity extends BaseActivity {
                 jobRequire.setText(builder.toString());
             }
         }
-        TextView jobPlace = (TextView) findViewById(R.id.job_place);
+        TextView jobPlace = findViewById(R.id.job_place);
         jobPlace.setText(jobDetailsResponse.getPlace());
-        TagCloudView jobTag = (TagCloudView) findViewById(R.id.job_tag);
+        TagCloudView jobTag = findViewById(R.id.job_tag);
         jobTag.setStrTags(jobDetailsResponse.getListTag());
-        TextView jobCompany = (TextView) findViewById(R.id.job_company);
+        TextView jobCompany = findViewById(R.id.job_company);
         jobCompany.setText(jobDetailsResponse.getCompany());
 
         ArrayList<String> listAuth = jobDetailsResponse.getListAuthentication();
         // Tag views are appended to whatever the layout already holds. The layout is made visible
         // only when there is at least one tag.
         if (listAuth != null && listAuth.size() > 0) {
-            LinearLayout jobAuthTagLayout = (LinearLayout) findViewById(R.id.job_auth_tag_layout);
+            LinearLayout jobAuthTagLayout = findViewById(R.id.job_auth_tag_layout);
             for (String auth : listAuth) {
                 final TextView itemView = (TextView) View.inflate(mContext, R.layout.job_auth_tag_layout, null);
                 itemView.setText(auth);
@@ -185,13 +185,13 @@ public class JobDetailsActivity extends BaseActivity {
             }
             jobAuthTagLayout.setVisibility(View.VISIBLE);
         }
-        TextView jobContacts = (TextView) findViewById(R.id.job_contacts);
+        TextView jobContacts = findViewById(R.id.job_contacts);
         jobContacts.setText(jobDetailsResponse.getContacts());
 
         // Toggles the company block. The flag starts false, so the first click expands it and
         // fills the fields.
-        final RelativeLayout jobCompanyInfoLayout = (RelativeLayout) findViewById(R.id.job_company_info_layout);
-        final DrawableCenterTextView btnMoreCompanyInfo = (DrawableCenterTextView) findViewById(R.id.btn_more_company_info);
+        final RelativeLayout jobCompanyInfoLayout = findViewById(R.id.job_company_info_layout);
+        final DrawableCenterTextView btnMoreCompanyInfo = findViewById(R.id.btn_more_company_info);
         btnMoreCompanyInfo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -210,7 +210,7 @@ public class JobDetailsActivity extends BaseActivity {
                 }
             }
         });
-        ExpandableTextView expandView = (ExpandableTextView) findViewById(R.id.more_view);
+        ExpandableTextView expandView = findViewById(R.id.more_view);
         expandView.setClickable(false);
         String jobDescription = jobDetailsResponse.getJobDescription();
         if (!StringUtils.isEmpty(jobDescription)) {
@@ -220,7 +220,7 @@ public class JobDetailsActivity extends BaseActivity {
             expandView.setText(jobDescription, mCollapsedStatus, 0);
             expandView.setVisibility(View.VISIBLE);
         }
-        final Button btnApplication = (Button) findViewById(R.id.btn_job_application);
+        final Button btnApplication = findViewById(R.id.btn_job_application);
         // Only 1 means already applied. Any other value leaves the button enabled.
         if (jobDetailsResponse.getIsApplication() == 1) {
             btnApplication.setEnabled(false);
@@ -274,15 +274,15 @@ public class JobDetailsActivity extends BaseActivity {
      * made.
      */
     private void showCompanyInfo(JobDetailsResponse jobDetailsResponse) {
-        TextView jobScale = (TextView) findViewById(R.id.job_company_scale);
+        TextView jobScale = findViewById(R.id.job_company_scale);
         jobScale.setText(jobDetailsResponse.getScale());
-        TextView jobNature = (TextView) findViewById(R.id.job_company_nature);
+        TextView jobNature = findViewById(R.id.job_company_nature);
         jobNature.setText(jobDetailsResponse.getNature());
-        TextView jobIndustry = (TextView) findViewById(R.id.job_company_industry);
+        TextView jobIndustry = findViewById(R.id.job_company_industry);
         jobIndustry.setText(jobDetailsResponse.getIndustry());
-        TextView jobAddress = (TextView) findViewById(R.id.job_company_address);
+        TextView jobAddress = findViewById(R.id.job_company_address);
         jobAddress.setText(jobDetailsResponse.getAddress());
-        TextView jobIntroduction = (TextView) findViewById(R.id.job_company_introduction);
+        TextView jobIntroduction = findViewById(R.id.job_company_introduction);
         jobIntroduction.setText(jobDetailsResponse.getIntroduction());
     }
 

@@ -56,7 +56,7 @@ public class LoginActivity extends BaseActivity {
     }
 
     public void initActionBar() {
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        final Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_login);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -80,15 +80,15 @@ public class LoginActivity extends BaseActivity {
     private void initView() {
         final String account = PreferencesTools.getInstance().getString("account");
         final String password = PreferencesTools.getInstance().getString("password");
-        final EditText accountEdText = (EditText) findViewById(R.id.input_account);
+        final EditText accountEdText = findViewById(R.id.input_account);
         // setFilters replaces any filters set in the layout. The password gets a 20-character cap
         // on top of the byte filter.
         accountEdText.setFilters(new InputFilter[]{new ByteInputFilter()});
         accountEdText.setText(account);
-        final EditText passwordEdText = (EditText) findViewById(R.id.input_password);
+        final EditText passwordEdText = findViewById(R.id.input_password);
         passwordEdText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(20), new ByteInputFilter()});
         passwordEdText.setText(password);
-        final Button loginBtn = (Button) findViewById(R.id.btn_login);
+        final Button loginBtn = findViewById(R.id.btn_login);
         loginBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -112,7 +112,7 @@ public class LoginActivity extends BaseActivity {
 
             }
         });
-        final TextView retrievePasswordBtn = (TextView) findViewById(R.id.btn_retrieve_password);
+        final TextView retrievePasswordBtn = findViewById(R.id.btn_retrieve_password);
         retrievePasswordBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -108,7 +108,7 @@ public class MessageChatActivity extends BaseActivity {
     }
 
     public void initActionBar(String title) {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -164,7 +164,7 @@ public class MessageChatActivity extends BaseActivity {
     };
 
     private void initView() {
-        iRecyclerView = (IRecyclerView) findViewById(R.id.message_list_view);
+        iRecyclerView = findViewById(R.id.message_list_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(IApplication.getInstance());
         iRecyclerView.setLayoutManager(linearLayoutManager);
 
@@ -174,11 +174,11 @@ public class MessageChatActivity extends BaseActivity {
         mHeaderView = LayoutInflater.from(mContext).inflate(R.layout.message_chat_header_view_layout, null, false);
         iRecyclerView.addHeaderView(mHeaderView);
 
-        bottomLayout = (RelativeLayout) findViewById(R.id.bottom_layout);
+        bottomLayout = findViewById(R.id.bottom_layout);
 
-        waitTextView = (TextView) findViewById(R.id.tv_wait_text);
+        waitTextView = findViewById(R.id.tv_wait_text);
 
-        btnAskForContact = (Button) findViewById(R.id.btn_ask_for_contact);
+        btnAskForContact = findViewById(R.id.btn_ask_for_contact);
         btnAskForContact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -222,7 +222,7 @@ public class MessageChatActivity extends BaseActivity {
             }
         });
 
-        mAudioRecorderButton = (AudioRecorderButton) findViewById(R.id.id_recorder_button);
+        mAudioRecorderButton = findViewById(R.id.id_recorder_button);
         mAudioRecorderButton.setAudioFinishRecorderListener(new AudioRecorderButton.AudioFinishRecorderListener() {
             @Override
             public void onFinish(float seconds, String filePath) {
@@ -231,9 +231,9 @@ public class MessageChatActivity extends BaseActivity {
             }
         });
 
-        mInputEditLayout = (LinearLayout) findViewById(R.id.id_input_edit_layout);
-        final EditText edText = (EditText) mInputEditLayout.findViewById(R.id.ed_text);
-        final Button btnSend = (Button) mInputEditLayout.findViewById(R.id.btn_send);
+        mInputEditLayout = findViewById(R.id.id_input_edit_layout);
+        final EditText edText = mInputEditLayout.findViewById(R.id.ed_text);
+        final Button btnSend = mInputEditLayout.findViewById(R.id.btn_send);
         btnSend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -289,7 +289,7 @@ public class MessageChatActivity extends BaseActivity {
             }
         });
 
-        mBtnInputState = (CheckBox) findViewById(R.id.cb_input_state);
+        mBtnInputState = findViewById(R.id.cb_input_state);
         mBtnInputState.setChecked(false);
         mBtnInputState.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -380,19 +380,19 @@ public class MessageChatActivity extends BaseActivity {
      */
     private void setRecyclerViewHeaderView(String title, Job job) {
         if(job != null && mHeaderView != null) {
-            TextView textView = (TextView) mHeaderView.findViewById(R.id.tv_header_title);
+            TextView textView = mHeaderView.findViewById(R.id.tv_header_title);
             textView.setText(title);
 
-            textView = (TextView) mHeaderView.findViewById(R.id.tv_header_job_title);
+            textView = mHeaderView.findViewById(R.id.tv_header_job_title);
             textView.setText(job.getTitle());
 
-            textView = (TextView) mHeaderView.findViewById(R.id.tv_header_job_salary);
+            textView = mHeaderView.findViewById(R.id.tv_header_job_salary);
             textView.setText(job.getSalary());
 
-            textView = (TextView) mHeaderView.findViewById(R.id.tv_header_job_company);
+            textView = mHeaderView.findViewById(R.id.tv_header_job_company);
             textView.setText(job.getCompany());
 
-            textView = (TextView) mHeaderView.findViewById(R.id.tv_header_job_other_info);
+            textView = mHeaderView.findViewById(R.id.tv_header_job_other_info);
             StringBuilder sb = new StringBuilder();
             String place = job.getPlace();
             sb.append(place);
@@ -413,7 +413,7 @@ public class MessageChatActivity extends BaseActivity {
             if(tMessage.getItemViewType() == 5) {
                 final ArrayList<String> listReply = tMessage.getListReply();
                 if (listReply != null && listReply.size() > 0) {
-                    final MyListView listView = (MyListView) mQaFooterView.findViewById(R.id.list_reply_msg_view);
+                    final MyListView listView = mQaFooterView.findViewById(R.id.list_reply_msg_view);
                     if(listView != null) {
                         // Builds the list only while it is hidden. Later adapter changes then
                         // don't rebuild it or replay the show animation while it is open.

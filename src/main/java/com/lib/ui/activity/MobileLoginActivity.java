@@ -62,7 +62,7 @@ public class MobileLoginActivity extends BaseActivity {
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_mobile_login);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -76,14 +76,14 @@ public class MobileLoginActivity extends BaseActivity {
 
     private void initView(){
         //输入验证码
-        final EditText verifyEdit = (EditText) findViewById(R.id.id_edittext_verification);
+        final EditText verifyEdit = findViewById(R.id.id_edittext_verification);
         //获取验证码
-        final ShowTiemTextView btnObtaion =  (ShowTiemTextView) findViewById(R.id.id_button_obtain);
+        final ShowTiemTextView btnObtaion = findViewById(R.id.id_button_obtain);
 
-        final Button btnLogin = (Button) findViewById(R.id.btn_login);
+        final Button btnLogin = findViewById(R.id.btn_login);
 
         //输入号码
-        final EditText phoneEdit = (EditText) findViewById(R.id.input_account);
+        final EditText phoneEdit = findViewById(R.id.input_account);
 
         // Enables the get-code button once the raw text reaches 11 characters and no countdown
         // runs. The click handler re-checks the length after trimming.

@@ -51,7 +51,7 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_modify_password);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -64,15 +64,15 @@ public class ModifyPwdActivity extends BaseActivity {
     }
 
     private void initView(){
-        final TextView accountView = (TextView) findViewById(R.id.tv_account);
+        final TextView accountView = findViewById(R.id.tv_account);
         // May be null. Then the account label keeps its layout text and no request is ever sent.
         final User user = IApplication.getInstance().getCurrentUser();
         if(user!=null){
             accountView.setText(user.getAccount());
         }
-        final EditText edNewPassword = (EditText) findViewById(R.id.ed_new_password);
-        final EditText edConfirmPassword = (EditText) findViewById(R.id.ed_confirm_password);
-        Button btnConfirm = (Button) findViewById(R.id.btn_confirm);
+        final EditText edNewPassword = findViewById(R.id.ed_new_password);
+        final EditText edConfirmPassword = findViewById(R.id.ed_confirm_password);
+        Button btnConfirm = findViewById(R.id.btn_confirm);
         btnConfirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

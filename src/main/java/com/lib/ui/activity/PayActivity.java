@@ -87,7 +87,7 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_payment_title);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -107,19 +107,19 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
         // and price "B". Any other split count leaves the views as in the layout.
         String[] titleAndPrice = priceKeyArray[payTypeIndex].split("-");
         if(titleAndPrice!=null&&titleAndPrice.length==2){
-            TextView dayNumView = (TextView) findViewById(R.id.tv_day_num);
+            TextView dayNumView = findViewById(R.id.tv_day_num);
             dayNumView.setText(titleAndPrice[0]);
-            TextView priceView = (TextView) findViewById(R.id.tv_price);
+            TextView priceView = findViewById(R.id.tv_price);
             priceView.setText(titleAndPrice[1]);
         }
-        RelativeLayout aliPayLayout = (RelativeLayout) findViewById(R.id.ali_pay_layout);
+        RelativeLayout aliPayLayout = findViewById(R.id.ali_pay_layout);
         aliPayLayout.setOnClickListener(this);
-        RelativeLayout wxPayLayout = (RelativeLayout) findViewById(R.id.wx_pay_layout);
+        RelativeLayout wxPayLayout = findViewById(R.id.wx_pay_layout);
         wxPayLayout.setOnClickListener(this);
     }
 
     private void initRecyclerView() {
-        mRecyclerView = (HotFixRecyclerView) findViewById(R.id.pay_notice_list);
+        mRecyclerView = findViewById(R.id.pay_notice_list);
         mRecyclerView.setScanScroll(false);
         CustomSpeedLayoutManager linearLayoutManager = new CustomSpeedLayoutManager(mContext, LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setSpeedSlow();

@@ -67,7 +67,7 @@ public class RegisterActivity extends BaseActivity {
      * The toolbar stands in for the action bar, with its title hidden.
      */
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         this.setSupportActionBar(toolbar);
 
         ActionBar actionbar = getSupportActionBar();
@@ -88,16 +88,16 @@ public class RegisterActivity extends BaseActivity {
     private void initView() {
 
 
-        TextView regNearbyWorkNum = (TextView) findViewById(R.id.reg_nearby_work_num);
+        TextView regNearbyWorkNum = findViewById(R.id.reg_nearby_work_num);
         // A random figure between 300 and 1000 from Tools.getRandomInt, not server data. It
         // changes each time the screen is created.
         regNearbyWorkNum.setText(String.valueOf(Tools.getRandomInt(300,1000)));
 
-       final EditText editName = (EditText) findViewById(R.id.edit_name);
+       final EditText editName = findViewById(R.id.edit_name);
 
 
         //性别
-        final TextView textGender = (TextView) findViewById(R.id.text_gender);
+        final TextView textGender = findViewById(R.id.text_gender);
         ((ViewGroup)textGender.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class RegisterActivity extends BaseActivity {
         });
 
         //年龄
-        final TextView textBirthday = (TextView) findViewById(R.id.text_birthday);
+        final TextView textBirthday = findViewById(R.id.text_birthday);
         ((ViewGroup)textBirthday.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -139,7 +139,7 @@ public class RegisterActivity extends BaseActivity {
 
 
         //学历
-        final TextView textDiploma = (TextView) findViewById(R.id.text_diploma);
+        final TextView textDiploma = findViewById(R.id.text_diploma);
         ((ViewGroup)textDiploma.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -159,7 +159,7 @@ public class RegisterActivity extends BaseActivity {
 
 
         //工作类型
-        final TextView textWorkType = (TextView) findViewById(R.id.text_work_type);
+        final TextView textWorkType = findViewById(R.id.text_work_type);
         ((ViewGroup)textWorkType.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -180,7 +180,7 @@ public class RegisterActivity extends BaseActivity {
 
 
         //期望薪资
-        final TextView textSalary = (TextView) findViewById(R.id.text_salary);
+        final TextView textSalary = findViewById(R.id.text_salary);
         ((ViewGroup)textSalary.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -199,7 +199,7 @@ public class RegisterActivity extends BaseActivity {
         });
 
         //个人介绍
-        textIntroduction = (TextView) findViewById(R.id.text_introduction);
+        textIntroduction = findViewById(R.id.text_introduction);
         ((ViewGroup)textIntroduction.getParent()).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -217,7 +217,7 @@ public class RegisterActivity extends BaseActivity {
 
 
         //完成注册按钮提交
-        Button btnComplete = (Button) findViewById(R.id.btn_complete);
+        Button btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -342,13 +342,13 @@ public class RegisterActivity extends BaseActivity {
     public void onUserIntroductionEvent(String introduction){
         if(textIntroduction != null) {
             textIntroduction.setText(introduction);
-            TextView textIntroductionTitle = (TextView) findViewById(R.id.text_introduction_title);
+            TextView textIntroductionTitle = findViewById(R.id.text_introduction_title);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) textIntroductionTitle.getLayoutParams();
             // Once text is present, the title gets a 14dp top margin and the "edit" hint is
             // hidden.
             params.topMargin = Tools.dp2px(14);
             textIntroductionTitle.setLayoutParams(params);
-            TextView textEdit = (TextView) findViewById(R.id.text_edit);
+            TextView textEdit = findViewById(R.id.text_edit);
             textEdit.setVisibility(View.GONE);
             textIntroduction.setVisibility(View.VISIBLE);
         }

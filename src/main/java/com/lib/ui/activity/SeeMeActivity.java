@@ -56,7 +56,7 @@ public class SeeMeActivity extends BaseActivity  implements OnItemClickListener<
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_see_me_title);
         this.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -71,7 +71,7 @@ public class SeeMeActivity extends BaseActivity  implements OnItemClickListener<
 
     private void initListView() {
 
-        iRecyclerView = (IRecyclerView)findViewById(R.id.see_me_list_view);
+        iRecyclerView = findViewById(R.id.see_me_list_view);
         // The layout manager gets the application context, not this activity.
         iRecyclerView.setLayoutManager(new LinearLayoutManager(IApplication.getInstance()));
         mAdapter = new SeeMeListAdapter();

@@ -49,7 +49,7 @@ public class SetIntroductionActivity extends BaseActivity {
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_introduction_title);
         this.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -63,9 +63,9 @@ public class SetIntroductionActivity extends BaseActivity {
     }
 
     private void initView() {
-        final TextView textNum = (TextView) findViewById(R.id.text_num);
+        final TextView textNum = findViewById(R.id.text_num);
 
-        final EditText editIntroduction = (EditText) findViewById(R.id.edit_introduction);
+        final EditText editIntroduction = findViewById(R.id.edit_introduction);
         // A missing "introduction" extra gives null, which setText shows as empty text.
         editIntroduction.setText(getIntent().getStringExtra("introduction"));
         introduction = editIntroduction.getText().toString();
@@ -97,7 +97,7 @@ public class SetIntroductionActivity extends BaseActivity {
         });
 
 
-        Button btnComplete = (Button) findViewById(R.id.btn_complete);
+        Button btnComplete = findViewById(R.id.btn_complete);
         btnComplete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -46,7 +46,7 @@ public class SettingActivity extends BaseActivity  {
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_setting_title);
         this.setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(R.drawable.arrow_back);
@@ -62,7 +62,7 @@ public class SettingActivity extends BaseActivity  {
     private void initView() {
 
         //推送设置
-        SwitchButton btnSwitch = (SwitchButton) findViewById(R.id.btn_switch_push);
+        SwitchButton btnSwitch = findViewById(R.id.btn_switch_push);
         // The initial state is set before the listener is attached, so this setChecked does not
         // call the server.
         btnSwitch.setChecked(PushManager.getInstance().isPushTurnedOn(mContext));
@@ -85,7 +85,7 @@ public class SettingActivity extends BaseActivity  {
         });
 
         //修改密码
-        TextView btnModifyPassword = (TextView) findViewById(R.id.btn_modify_password);
+        TextView btnModifyPassword = findViewById(R.id.btn_modify_password);
         btnModifyPassword.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -95,7 +95,7 @@ public class SettingActivity extends BaseActivity  {
         });
 
         //关于我们
-        TextView btnAbout = (TextView) findViewById(R.id.btn_about);
+        TextView btnAbout = findViewById(R.id.btn_about);
         btnAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -58,7 +58,7 @@ public class VerifyMobileActivity extends BaseActivity {
      * Initialize ActionBar
      */
     public void initActionBar(){
-        Toolbar mToolBar = (Toolbar) findViewById(R.id.activity_main_toolbar);
+        Toolbar mToolBar = findViewById(R.id.activity_main_toolbar);
         mToolBar.setTitle(R.string.str_verify_phone);
         setSupportActionBar(mToolBar);
         mToolBar.setNavigationIcon(R.drawable.arrow_back);
@@ -71,10 +71,10 @@ public class VerifyMobileActivity extends BaseActivity {
     }
 
     private void initView(){
-        final EditText verifyEdit = (EditText) findViewById(R.id.id_edittext_verification); //输入验证码
-        final ShowTiemTextView btnObtaion = (ShowTiemTextView) findViewById(R.id.id_button_obtain);  //获得验证码
-        final Button btnLogin = (Button) findViewById(R.id.btn_login);
-        final EditText phoneEdit = (EditText) findViewById(R.id.input_account);      //账号
+        final EditText verifyEdit = findViewById(R.id.id_edittext_verification); //输入验证码
+        final ShowTiemTextView btnObtaion = findViewById(R.id.id_button_obtain);  //获得验证码
+        final Button btnLogin = findViewById(R.id.btn_login);
+        final EditText phoneEdit = findViewById(R.id.input_account);      //账号
 
         phoneEdit.addTextChangedListener(new TextWatcher() {
 

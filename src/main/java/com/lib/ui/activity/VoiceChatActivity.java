@@ -62,8 +62,8 @@ public class VoiceChatActivity extends BaseActivity {
     }
 
     private void initView(){
-        ImageView userImgBgView = (ImageView) findViewById(R.id.id_video_bg);
-        ImageView userImgView = (ImageView) findViewById(R.id.id_user_head);
+        ImageView userImgBgView = findViewById(R.id.id_video_bg);
+        ImageView userImgView = findViewById(R.id.id_user_head);
         String imgUrl = userImg;
 
         // Both images load only when an image URL was passed. Otherwise the views keep their
@@ -78,10 +78,10 @@ public class VoiceChatActivity extends BaseActivity {
             ImageLoaderManager.getInstance().showImage(op);
         }
 
-        TextView userNameView = (TextView) findViewById(R.id.tv_user_name);
+        TextView userNameView = findViewById(R.id.tv_user_name);
         userNameView.setText(userName);
 
-        TextView btnRefuse = (TextView) findViewById(R.id.id_video_refuse);
+        TextView btnRefuse = findViewById(R.id.id_video_refuse);
         btnRefuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -119,7 +119,7 @@ public class VoiceChatActivity extends BaseActivity {
 
         });
 
-        TextView btnAnswer = (TextView) findViewById(R.id.id_video_answer);
+        TextView btnAnswer = findViewById(R.id.id_video_answer);
         btnAnswer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

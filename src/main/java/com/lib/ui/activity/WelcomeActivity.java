@@ -74,7 +74,7 @@ public class WelcomeActivity extends BaseActivity {
         // The start time is taken after the permission, status bar, shortcut and activation calls
         // have been started. Their time does not count toward the splash duration.
         startTitme = System.currentTimeMillis();
-        CannotRecycledImageView welcomeBg = (CannotRecycledImageView)findViewById(R.id.welcome_bg);
+        CannotRecycledImageView welcomeBg = findViewById(R.id.welcome_bg);
         welcomeBg.setBackgroundDrawable(BitmapUtils.readBitmapResIdToDrawable(mContext, R.drawable.welcome_bg));
 
         // 加载服务器配置信息

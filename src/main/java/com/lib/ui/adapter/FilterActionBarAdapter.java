@@ -63,7 +63,7 @@ public class FilterActionBarAdapter extends RvAdapter<IdNamePair> {
         SortHolder(View itemView, int type, RvListener listener) {
             super(itemView, type, listener);
             mView = itemView;
-            tvName = (TextView) itemView.findViewById(R.id.tv_item_text);
+            tvName = itemView.findViewById(R.id.tv_item_text);
 
         }
 

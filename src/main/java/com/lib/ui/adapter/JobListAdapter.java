@@ -191,13 +191,13 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
 
         public ViewHolder(View view) {
             super(view);
-            jobTitle = (TextView) view.findViewById(R.id.job_title);
-            jobTime = (TextView) view.findViewById(R.id.job_time);
-            jobSalary = (TextView) view.findViewById(R.id.job_salary);
-            jobTag = (TagCloudView) view.findViewById(R.id.job_tag);
-            jobCompany = (TextView) view.findViewById(R.id.job_company);
-            jobPlace = (TextView) view.findViewById(R.id.job_place);
-            btnApplication = (Button) view.findViewById(R.id.job_application);
+            jobTitle = view.findViewById(R.id.job_title);
+            jobTime = view.findViewById(R.id.job_time);
+            jobSalary = view.findViewById(R.id.job_salary);
+            jobTag = view.findViewById(R.id.job_tag);
+            jobCompany = view.findViewById(R.id.job_company);
+            jobPlace = view.findViewById(R.id.job_place);
+            btnApplication = view.findViewById(R.id.job_application);
         }
     }
 }

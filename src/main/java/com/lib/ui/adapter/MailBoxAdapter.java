@@ -218,10 +218,10 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
 
         public RecruitmentViewHolder(View view) {
             super(view);
-            boxUserImg = (ImageView) view.findViewById(R.id.box_user_img);
-            boxUserInfo = (TextView) view.findViewById(R.id.box_user_info);
-            boxMsg = (TextView) view.findViewById(R.id.box_msg);
-            boxNewMsgNum = (TextView) view.findViewById(R.id.box_new_msg_num);
+            boxUserImg = view.findViewById(R.id.box_user_img);
+            boxUserInfo = view.findViewById(R.id.box_user_info);
+            boxMsg = view.findViewById(R.id.box_msg);
+            boxNewMsgNum = view.findViewById(R.id.box_new_msg_num);
         }
     }
 
@@ -230,8 +230,8 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
 
         public SeeMeViewHolder(View view) {
             super(view);
-            boxMsg = (TextView) view.findViewById(R.id.box_msg);
-            boxNewMsgNum = (TextView) view.findViewById(R.id.box_new_msg_num);
+            boxMsg = view.findViewById(R.id.box_msg);
+            boxNewMsgNum = view.findViewById(R.id.box_new_msg_num);
         }
     }
 }

@@ -363,8 +363,8 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
 
         public SysViewHolder(View itemView) {
             super(itemView);
-            msgTime = (TextView) itemView.findViewById(R.id.msg_time);
-            msgText = (TextView) itemView.findViewById(R.id.tv_text);
+            msgTime = itemView.findViewById(R.id.msg_time);
+            msgText = itemView.findViewById(R.id.tv_text);
 
         }
     }
@@ -378,10 +378,10 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
 
         public TextViewHolder(View itemView) {
             super(itemView);
-            msgTime = (TextView) itemView.findViewById(R.id.msg_time);
-            msgText = (TextView) itemView.findViewById(R.id.tv_text);
-            msgTextState = (TextView) itemView.findViewById(R.id.tv_text_state);
-            userImgView = (ImageView) itemView.findViewById(R.id.iv_user_img);
+            msgTime = itemView.findViewById(R.id.msg_time);
+            msgText = itemView.findViewById(R.id.tv_text);
+            msgTextState = itemView.findViewById(R.id.tv_text_state);
+            userImgView = itemView.findViewById(R.id.iv_user_img);
         }
     }
 
@@ -397,12 +397,12 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
         public VoiceViewHolder(View itemView) {
             super(itemView);
 
-            msgTime = (TextView) itemView.findViewById(R.id.msg_time);
-            voiceTime = (TextView) itemView.findViewById(R.id.tv_voice_time);
-            voiceItemLayout = (RelativeLayout) itemView.findViewById(R.id.rl_voice_item_layout);
-            voiceAnimView = (ImageView) itemView.findViewById(R.id.id_voice_anim);
-            userImgView = (ImageView) itemView.findViewById(R.id.iv_user_img);
-            msgTextState = (TextView) itemView.findViewById(R.id.tv_text_state);
+            msgTime = itemView.findViewById(R.id.msg_time);
+            voiceTime = itemView.findViewById(R.id.tv_voice_time);
+            voiceItemLayout = itemView.findViewById(R.id.rl_voice_item_layout);
+            voiceAnimView = itemView.findViewById(R.id.id_voice_anim);
+            userImgView = itemView.findViewById(R.id.iv_user_img);
+            msgTextState = itemView.findViewById(R.id.tv_text_state);
         }
     }
 }

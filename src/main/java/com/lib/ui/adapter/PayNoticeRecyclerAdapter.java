@@ -72,7 +72,7 @@ public class PayNoticeRecyclerAdapter extends BaseRecyclerAdapter {
         public ViewHolder(View itemView) {
             super(itemView);
             if (itemView != null) {
-                textView = (TextView) itemView.findViewById(R.id.pay_notice_content);
+                textView = itemView.findViewById(R.id.pay_notice_content);
             }
         }
     }

@@ -183,11 +183,11 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
 
         public ViewHolder(View itemView) {
             super(itemView);
-            seeMeUserImg = (ImageView) itemView.findViewById(R.id.see_me_user_img);
-            seeMeUserInfo = (TextView) itemView.findViewById(R.id.see_me_user_info);
-            seeMeMsg = (TextView) itemView.findViewById(R.id.see_me_msg);
-            seeMeJobInfo = (TextView) itemView.findViewById(R.id.see_me_job_info);
-            seeMeTime = (TextView) itemView.findViewById(R.id.see_me_time);
+            seeMeUserImg = itemView.findViewById(R.id.see_me_user_img);
+            seeMeUserInfo = itemView.findViewById(R.id.see_me_user_info);
+            seeMeMsg = itemView.findViewById(R.id.see_me_msg);
+            seeMeJobInfo = itemView.findViewById(R.id.see_me_job_info);
+            seeMeTime = itemView.findViewById(R.id.see_me_time);
         }
     }
 }

@@ -96,7 +96,7 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
     }
 
     private void initMapRipple() {
-        mWaveView = (WaveView) mRootView.findViewById(R.id.wave_view);
+        mWaveView = mRootView.findViewById(R.id.wave_view);
         ((ViewGroup)mWaveView.getParent()).setVisibility(View.VISIBLE);
         int w = getResources().getDisplayMetrics().widthPixels;
         // Radius grows to a bit over half the screen width, e.g. 1080px wide gives 600px.
@@ -109,7 +109,7 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
     }
 
     private void initListView(){
-        iRecyclerView = (IRecyclerView) mRootView.findViewById(R.id.job_list_view);
+        iRecyclerView = mRootView.findViewById(R.id.job_list_view);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(IApplication.getInstance()));
         loadMoreFooterView = (LoadMoreFooterView) iRecyclerView.getLoadMoreFooterView();
         mAdapter = new JobListAdapter(this);
@@ -130,7 +130,7 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
 
 
     private void initFilterActionBar(){
-        expandTabView = (ExpandTabView) mRootView.findViewById(R.id.expandtab_view);
+        expandTabView = mRootView.findViewById(R.id.expandtab_view);
         final AreaTabView areaTabView = new AreaTabView(IApplication.getInstance());
         final FilterActionBarView workTabView = new FilterActionBarView(IApplication.getInstance(), UserInfoTools.UserInfoType.WORK);
         final FilterActionBarView salaryTabView = new FilterActionBarView(IApplication.getInstance(), UserInfoTools.UserInfoType.SALARY);

@@ -114,14 +114,14 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) mRootView.findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = mRootView.findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_message_title);
         ((HomeActivity) getActivity()).setSupportActionBar(toolbar);
     }
 
 
     private void initListView() {
-        iRecyclerView = (IRecyclerView) mRootView.findViewById(R.id.job_list_view);
+        iRecyclerView = mRootView.findViewById(R.id.job_list_view);
         iRecyclerView.setLayoutManager(new LinearLayoutManager(IApplication.getInstance()));
         loadMoreFooterView = (LoadMoreFooterView) iRecyclerView.getLoadMoreFooterView();
         mAdapter = new MailBoxAdapter();

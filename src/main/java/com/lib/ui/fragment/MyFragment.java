@@ -76,7 +76,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     public void initActionBar() {
-        Toolbar toolbar = (Toolbar) mRootView.findViewById(R.id.activity_main_toolbar);
+        Toolbar toolbar = mRootView.findViewById(R.id.activity_main_toolbar);
         toolbar.setTitle(R.string.str_my_title);
         ((HomeActivity) getActivity()).setSupportActionBar(toolbar);
     }
@@ -108,15 +108,15 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         // from the current user.
         setUserImg();
 
-        LinearLayout nameLayout = (LinearLayout) mRootView.findViewById(R.id.name_layout);
-        LinearLayout genderLayout = (LinearLayout) mRootView.findViewById(R.id.gender_layout);
-        LinearLayout birthdayLayout = (LinearLayout) mRootView.findViewById(R.id.birthday_layout);
-        LinearLayout diplomaLayout = (LinearLayout) mRootView.findViewById(R.id.diploma_layout);
-        LinearLayout workTypeLayout = (LinearLayout) mRootView.findViewById(R.id.work_type_layout);
-        LinearLayout workYearLayout = (LinearLayout) mRootView.findViewById(R.id.work_year_layout);
-        LinearLayout salaryLayout = (LinearLayout) mRootView.findViewById(R.id.salary_layout);
-        LinearLayout mobileLayout = (LinearLayout) mRootView.findViewById(R.id.mobile_layout);
-        LinearLayout introductionLayout = (LinearLayout) mRootView.findViewById(R.id.introduction_layout);
+        LinearLayout nameLayout = mRootView.findViewById(R.id.name_layout);
+        LinearLayout genderLayout = mRootView.findViewById(R.id.gender_layout);
+        LinearLayout birthdayLayout = mRootView.findViewById(R.id.birthday_layout);
+        LinearLayout diplomaLayout = mRootView.findViewById(R.id.diploma_layout);
+        LinearLayout workTypeLayout = mRootView.findViewById(R.id.work_type_layout);
+        LinearLayout workYearLayout = mRootView.findViewById(R.id.work_year_layout);
+        LinearLayout salaryLayout = mRootView.findViewById(R.id.salary_layout);
+        LinearLayout mobileLayout = mRootView.findViewById(R.id.mobile_layout);
+        LinearLayout introductionLayout = mRootView.findViewById(R.id.introduction_layout);
 
         nameLayout.setOnClickListener(this);
         genderLayout.setOnClickListener(this);
@@ -144,32 +144,32 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
                 String url = image.getThumbnailUrl();
                 // An empty thumbnail URL leaves the default avatar from the layout in place.
                 if (!StringUtils.isEmpty(url)) {
-                    ImageView userImgView = (ImageView) mRootView.findViewById(R.id.iv_user_img);
+                    ImageView userImgView = mRootView.findViewById(R.id.iv_user_img);
                     ImageLoaderOptions op = new ImageLoaderOptions.Builder(userImgView, url).imageRadiusDp(5).placeholder(R.drawable.common_default_avatar_big).build();
                     ImageLoaderManager.getInstance().showImage(op);
                 }
             }
-            TextView textNameView = (TextView) mRootView.findViewById(R.id.text_name);
+            TextView textNameView = mRootView.findViewById(R.id.text_name);
             textNameView.setText(user.getName());
-            TextView textGender = (TextView) mRootView.findViewById(R.id.text_gender);
+            TextView textGender = mRootView.findViewById(R.id.text_gender);
             // Only 1 shows 男. Any other value, including 0 or an unset gender, shows 女.
             textGender.setText(user.getGender() == 1 ? "男" : "女");
-            TextView textBirthday = (TextView) mRootView.findViewById(R.id.text_birthday);
+            TextView textBirthday = mRootView.findViewById(R.id.text_birthday);
             // Shows the stored age with a 岁 suffix, for example 25 becomes 25岁; no birthday date
             // is shown.
             textBirthday.setText(user.getAge() + "岁");
-            TextView textDiploma = (TextView) mRootView.findViewById(R.id.text_diploma);
+            TextView textDiploma = mRootView.findViewById(R.id.text_diploma);
             textDiploma.setText(UserInfoTools.getDiploma(user.getDiplomaId()));
-            TextView textWorkType = (TextView) mRootView.findViewById(R.id.text_work_type);
+            TextView textWorkType = mRootView.findViewById(R.id.text_work_type);
             textWorkType.setText(UserInfoTools.getWork(user.getWorkId()));
-            TextView textWorkYear = (TextView) mRootView.findViewById(R.id.text_work_year);
+            TextView textWorkYear = mRootView.findViewById(R.id.text_work_year);
             textWorkYear.setText(UserInfoTools.getYears(user.getWorkLifeId()));
-            TextView textSalary = (TextView) mRootView.findViewById(R.id.text_salary);
+            TextView textSalary = mRootView.findViewById(R.id.text_salary);
             textSalary.setText(UserInfoTools.getSalary(user.getSalaryId()));
 
-            TextView textMobileView = (TextView) mRootView.findViewById(R.id.text_mobile);
+            TextView textMobileView = mRootView.findViewById(R.id.text_mobile);
             textMobileView.setText(user.getMobile());
-            TextView textIntroduction = (TextView) mRootView.findViewById(R.id.text_introduction);
+            TextView textIntroduction = mRootView.findViewById(R.id.text_introduction);
             textIntroduction.setText(user.getIntroduction());
         }
     }
@@ -179,7 +179,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      * 设置用户照片
      */
     private void setUserImg() {
-        ImageView userImgView = (ImageView) mRootView.findViewById(R.id.iv_user_img);
+        ImageView userImgView = mRootView.findViewById(R.id.iv_user_img);
         userImgView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -271,7 +271,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
         } else if (id == R.id.gender_layout) {
             // The label is looked up on each click and captured by the dialog callback, so the
             // callback writes to the view present when the dialog opened.
-            final TextView textGender = (TextView) mRootView.findViewById(R.id.text_gender);
+            final TextView textGender = mRootView.findViewById(R.id.text_gender);
             new ChooseConditionDialog()
                     .newInstance(UserInfoTools.UserInfoType.GENDER, new ChooseConditionDialog.OnItemListener() {
 
@@ -296,7 +296,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         } else if (id == R.id.birthday_layout) {
 
-            final TextView textBirthday = (TextView) mRootView.findViewById(R.id.text_birthday);
+            final TextView textBirthday = mRootView.findViewById(R.id.text_birthday);
             new ChooseConditionDialog()
                     .newInstance(UserInfoTools.UserInfoType.AGE, new ChooseConditionDialog.OnItemListener() {
 
@@ -316,7 +316,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         } else if (id == R.id.diploma_layout) {
 
-            final TextView textDiploma = (TextView) mRootView.findViewById(R.id.text_diploma);
+            final TextView textDiploma = mRootView.findViewById(R.id.text_diploma);
             new ChooseConditionDialog()
                     .newInstance(UserInfoTools.UserInfoType.DIPLOMA, new ChooseConditionDialog.OnItemListener() {
 
@@ -336,7 +336,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         } else if (id == R.id.work_type_layout) {
 
-            final TextView textWorkType = (TextView) mRootView.findViewById(R.id.text_work_type);
+            final TextView textWorkType = mRootView.findViewById(R.id.text_work_type);
             new ChooseConditionDialog()
                     .newInstance(UserInfoTools.UserInfoType.WORK, new ChooseConditionDialog.OnItemListener() {
 
@@ -356,7 +356,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         } else if (id == R.id.work_year_layout) {
 
-            final TextView textWorkYear = (TextView) mRootView.findViewById(R.id.text_work_year);
+            final TextView textWorkYear = mRootView.findViewById(R.id.text_work_year);
             new ChooseConditionDialog()
                     .newInstance(UserInfoTools.UserInfoType.YEARS, new ChooseConditionDialog.OnItemListener() {
 
@@ -376,7 +376,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
         } else if (id == R.id.salary_layout) {
 
-            final TextView textSalary = (TextView) mRootView.findViewById(R.id.text_salary);
+            final TextView textSalary = mRootView.findViewById(R.id.text_salary);
             new ChooseConditionDialog()
                     .newInstance(UserInfoTools.UserInfoType.SALARY, new ChooseConditionDialog.OnItemListener() {
 
@@ -410,7 +410,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
      */
     @Receive("editUserName")
     public void onUserNameEvent(String name) {
-        TextView textNameView = (TextView) mRootView.findViewById(R.id.text_name);
+        TextView textNameView = mRootView.findViewById(R.id.text_name);
         textNameView.setText(name);
 
         ModifyInfoRequest request = new ModifyInfoRequest();
@@ -421,13 +421,13 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Receive("editUserPhone")
     public void onUserPhoneEvent(String phone) {
-        TextView textMobileView = (TextView) mRootView.findViewById(R.id.text_mobile);
+        TextView textMobileView = mRootView.findViewById(R.id.text_mobile);
         textMobileView.setText(phone);
     }
 
     @Receive("userIntroduction")
     public void onUserIntroductionEvent(String introduction) {
-        TextView textIntroduction = (TextView) mRootView.findViewById(R.id.text_introduction);
+        TextView textIntroduction = mRootView.findViewById(R.id.text_introduction);
         textIntroduction.setText(introduction);
 
         ModifyInfoRequest request = new ModifyInfoRequest();

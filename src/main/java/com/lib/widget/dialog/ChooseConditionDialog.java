@@ -74,8 +74,8 @@ public class ChooseConditionDialog extends BaseDialogFragment {
 
     @Override
     protected void afterCreate(Bundle savedInstanceState) {
-        LinearLayout mainLayout = (LinearLayout) mRootView.findViewById(R.id.main_layout);
-        ListView listView = (ListView) mRootView.findViewById(R.id.list_item_view);
+        LinearLayout mainLayout = mRootView.findViewById(R.id.main_layout);
+        ListView listView = mRootView.findViewById(R.id.list_item_view);
         UserInfoTools.UserInfoType type = (UserInfoTools.UserInfoType) getArguments().getSerializable(KEY_CONDITIONTYPE);
         String title = "";
         ArrayList<IdNamePair> list = null;
@@ -91,9 +91,9 @@ public class ChooseConditionDialog extends BaseDialogFragment {
                 //年龄选择框
                 listView.setVisibility(View.GONE);
                 title = String.format(loadString(R.string.str_condition_title_format), loadString(R.string.str_birthday));
-                RelativeLayout ageLayout = (RelativeLayout) mRootView.findViewById(R.id.age_picker_layout);
+                RelativeLayout ageLayout = mRootView.findViewById(R.id.age_picker_layout);
                 ageLayout.setVisibility(View.VISIBLE);
-                PickerView pickerView = (PickerView) mRootView.findViewById(R.id.age_picker);
+                PickerView pickerView = mRootView.findViewById(R.id.age_picker);
                 String[] ageArray = getAgeData();
                 pickerView.setDefaultTextInfo(18, IApplication.getInstance().getResources().getColor(R.color
                         .warm_grey));
@@ -143,7 +143,7 @@ public class ChooseConditionDialog extends BaseDialogFragment {
                 list = createYears();
                 break;
         }
-        TextView cancel = (TextView) mRootView.findViewById(R.id.btn_cancel);
+        TextView cancel = mRootView.findViewById(R.id.btn_cancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -151,14 +151,14 @@ public class ChooseConditionDialog extends BaseDialogFragment {
             }
         });
         if (!StringUtils.isEmpty(title)) {
-            TextView titleView = (TextView) mRootView.findViewById(R.id.text_condition_title);
+            TextView titleView = mRootView.findViewById(R.id.text_condition_title);
             titleView.setText(title);
         }
         // The age dialog swaps cancel for a complete button. The result id is mAge and the name
         // reads like "25岁".
         if (type == UserInfoTools.UserInfoType.AGE) {
             cancel.setVisibility(View.GONE);
-            TextView complete = (TextView) mRootView.findViewById(R.id.btn_complete);
+            TextView complete = mRootView.findViewById(R.id.btn_complete);
             complete.setVisibility(View.VISIBLE);
             complete.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -348,7 +348,7 @@ public class ChooseConditionDialog extends BaseDialogFragment {
             if (view == null) {
                 holder = new ViewHolder();
                 view = View.inflate(IApplication.getInstance(), R.layout.condition_item_layout, null);
-                holder.item = (TextView) view.findViewById(R.id.condition_item);
+                holder.item = view.findViewById(R.id.condition_item);
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();

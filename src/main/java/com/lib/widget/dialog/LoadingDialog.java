@@ -64,7 +64,7 @@ public class LoadingDialog {
         @Override
         public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             View view = inflater.inflate(R.layout.uix_loading_dialog, container, false);
-            mTextView = (TextView) view.findViewById(R.id.uix_loading_message);
+            mTextView = view.findViewById(R.id.uix_loading_message);
             mTextView.setText(mMessage);
             return view;
         }

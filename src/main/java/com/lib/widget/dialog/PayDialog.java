@@ -77,10 +77,10 @@ public class PayDialog extends BaseDialogFragment {
                 return ret;
             }
         });
-        ViewPager viewPager = (ViewPager) mRootView.findViewById(R.id.viewpager);
+        ViewPager viewPager = mRootView.findViewById(R.id.viewpager);
         // Page views come from getList(), which getCount() fills on first use.
         viewPager.setAdapter(pagerAdapter);
-        CircleIndicator indicator = (CircleIndicator) mRootView.findViewById(R.id.indicator);
+        CircleIndicator indicator = mRootView.findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
         String[] titleArray = IApplication.getInstance().getResources().getStringArray(R.array.pay_dialog_service_type);
@@ -94,7 +94,7 @@ public class PayDialog extends BaseDialogFragment {
             int id = getResources().getIdentifier(idName, "id", IApplication.getInstance().getPackageName());
             int idStatus = getResources().getIdentifier(idStatusName, "id", IApplication.getInstance().getPackageName());
 
-            final RadioButton btnPayItem = (RadioButton) mRootView.findViewById(id);
+            final RadioButton btnPayItem = mRootView.findViewById(id);
             if (btnPayItem == null) {
                 continue;
             }
@@ -106,7 +106,7 @@ public class PayDialog extends BaseDialogFragment {
             // This position is sent to PayActivity as payTypeIndex.
             btnPayItem.setTag(R.id.tag_position_id, i);
 
-            SuperscriptView superscriptView = (SuperscriptView) mRootView.findViewById(idStatus);
+            SuperscriptView superscriptView = mRootView.findViewById(idStatus);
             superscriptView.setVisibility(isCheck ? View.VISIBLE : View.GONE);
 
             if (isCheck) {
@@ -121,7 +121,7 @@ public class PayDialog extends BaseDialogFragment {
             btnPayItem.setText(spannableStringBuilder);
         }
 
-        final MyRadioGroup mRadioGroup = (MyRadioGroup) mRootView.findViewById(R.id.pay_item_group);
+        final MyRadioGroup mRadioGroup = mRootView.findViewById(R.id.pay_item_group);
         mRadioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {
@@ -129,17 +129,17 @@ public class PayDialog extends BaseDialogFragment {
                 // visible at a time.
                 if (selectButton != null) {
                     int id = (int) selectButton.getTag(R.id.tab_index);
-                    SuperscriptView superscriptView = (SuperscriptView) mRootView.findViewById(id);
+                    SuperscriptView superscriptView = mRootView.findViewById(id);
                     superscriptView.setVisibility(View.GONE);
                 }
-                RadioButton btnPayItem = (RadioButton) mRootView.findViewById(checkedId);
+                RadioButton btnPayItem = mRootView.findViewById(checkedId);
                 int id = (int) btnPayItem.getTag(R.id.tab_index);
-                SuperscriptView superscriptView = (SuperscriptView) mRootView.findViewById(id);
+                SuperscriptView superscriptView = mRootView.findViewById(id);
                 superscriptView.setVisibility(View.VISIBLE);
                 selectButton = btnPayItem;
             }
         });
-        final TextView btnClose = (TextView) mRootView.findViewById(R.id.btn_close);
+        final TextView btnClose = mRootView.findViewById(R.id.btn_close);
         btnClose.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -148,7 +148,7 @@ public class PayDialog extends BaseDialogFragment {
             }
         });
 
-        final Button btnBuy = (Button) mRootView.findViewById(R.id.btn_buy);
+        final Button btnBuy = mRootView.findViewById(R.id.btn_buy);
         btnBuy.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -222,10 +222,10 @@ public class PayDialog extends BaseDialogFragment {
                 if (temp.length != 2) continue;
 
                 View view = View.inflate(IApplication.getInstance(), R.layout.pay_dialog_title_guide_item_layout, null);
-                TextView titleView = (TextView) view.findViewById(R.id.pay_title_view);
+                TextView titleView = view.findViewById(R.id.pay_title_view);
                 titleView.setText(temp[0]);
 
-                TextView titleDescView = (TextView) view.findViewById(R.id.pay_title_desc_view);
+                TextView titleDescView = view.findViewById(R.id.pay_title_desc_view);
                 titleDescView.setText(temp[1]);
 
                 viewList.add(view);

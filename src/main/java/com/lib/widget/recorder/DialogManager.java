@@ -34,13 +34,13 @@ public class DialogManager {
 		View view = inflater.inflate(R.layout.dialog_recorder, null);
 		mDialog.setContentView(view);
 
-		mIcon = (ImageView) view.findViewById(R.id.id_recorder_dialog_icon);
-		mVoice = (ImageView) view.findViewById(R.id.id_recorder_dialog_voice);
+		mIcon = view.findViewById(R.id.id_recorder_dialog_icon);
+		mVoice = view.findViewById(R.id.id_recorder_dialog_voice);
 		// The bar's parent must be a LinearLayout; it is hidden as a whole in the cancel and
 		// too-short states.
 		mVoiceLayout = (LinearLayout) mVoice.getParent();
 		mLayoutParams = (LinearLayout.LayoutParams) mVoice.getLayoutParams();
-		mLable = (TextView) view.findViewById(R.id.id_recorder_dialog_label);
+		mLable = view.findViewById(R.id.id_recorder_dialog_label);
 
 		// Height is one level step and width is the bar width, with dp fallbacks when there is no
 		// context.

@@ -66,8 +66,8 @@ public class AreaTabView extends LinearLayout implements ViewBaseAction {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.area_tab_layout, this, true);
-        rightItem = (TagCloudView) findViewById(R.id.right_item_tag);
-        leftItem = (RecyclerView) findViewById(R.id.left_item);
+        rightItem = findViewById(R.id.right_item_tag);
+        leftItem = findViewById(R.id.left_item);
         //设置布局管理器
         mLinearLayoutManager = new LinearLayoutManager(context);
         leftItem.setLayoutManager(mLinearLayoutManager);

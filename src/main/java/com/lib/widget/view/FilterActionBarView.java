@@ -49,7 +49,7 @@ public class FilterActionBarView extends LinearLayout implements ViewBaseAction 
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.filter_actionbar_layout, this, true);
-        listView = (RecyclerView) findViewById(R.id.list_view);
+        listView = findViewById(R.id.list_view);
         //设置布局管理器
         mLinearLayoutManager = new LinearLayoutManager(context);
         listView.setLayoutManager(mLinearLayoutManager);

@@ -48,9 +48,9 @@ public abstract class BaseActivity extends RxAppCompatActivity implements HttpCy
 			setContentView(R.layout.base_layout);
 			View childView = LayoutInflater.from(this)
 					.inflate(getLayoutId(), null, false);
-			FrameLayout mainLayout = (FrameLayout) findViewById(R.id.container_layout);
+			FrameLayout mainLayout = findViewById(R.id.container_layout);
 			mainLayout.addView(childView);
-			headMenuView = (TextView) findViewById(R.id.tv_head_menu);
+			headMenuView = findViewById(R.id.tv_head_menu);
 		} else {
 			setContentView(getLayoutId());
 		}

@@ -55,14 +55,14 @@ public class TabFragment extends Fragment {
 		for (Fragment old : fm.getFragments()) {
 			ft.remove(old);
 		}
-		LinearLayout bar = (LinearLayout) mRootView.findViewById(R.id.base_tab_bar);
+		LinearLayout bar = mRootView.findViewById(R.id.base_tab_bar);
 		bar.removeAllViews();
 		mTabViews.clear();
 		for (int i = 0; i < tabs.size(); i++) {
 			TabMode tab = tabs.get(i);
 			View item = LayoutInflater.from(activity).inflate(R.layout.base_tab_item, bar, false);
 			((ImageView) item.findViewById(R.id.base_tab_icon)).setImageResource(tab.getIconSelectorRes());
-			TextView title = (TextView) item.findViewById(R.id.base_tab_title);
+			TextView title = item.findViewById(R.id.base_tab_title);
 			title.setText(tab.getTitle());
 			title.setTextColor(ContextCompat.getColorStateList(activity, tab.getTextColorRes()));
 			GradientDrawable badge = new GradientDrawable();

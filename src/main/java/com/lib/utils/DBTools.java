@@ -294,14 +294,14 @@ public class DBTools {
      *
      * @return
      */
-    public io.objectbox.reactive.DataObserver<Long> getMsgCountDataObserver(final BaseActivity activity) {
+    public DataObserver<Long> getMsgCountDataObserver(final BaseActivity activity) {
         // Returns null when activity is null. Otherwise it returns the cached observer for this
         // activity or creates one.
-        io.objectbox.reactive.DataObserver<Long> dataObserver = null;
+        DataObserver<Long> dataObserver = null;
         if (activity != null && headMenuDataObservers != null) {
             dataObserver = headMenuDataObservers.get(activity);
             if (dataObserver == null) {
-                dataObserver = new io.objectbox.reactive.DataObserver<Long>() {
+                dataObserver = new DataObserver<Long>() {
                     @Override
                     public void onData(Long count) {
                         // A positive count shows the header text with the number; 0 closes the
@@ -326,7 +326,7 @@ public class DBTools {
      *
      * @return
      */
-    public io.objectbox.reactive.DataTransformer<List<MailBox>, Long> getMsgCounDataTransformer(final BaseActivity activity) {
+    public DataTransformer<List<MailBox>, Long> getMsgCounDataTransformer(final BaseActivity activity) {
         DataTransformer<List<MailBox>, Long> dataTransformer = null;
         if (activity != null && headMenuDataTransformers != null) {
             dataTransformer = headMenuDataTransformers.get(activity);
@@ -378,7 +378,7 @@ public class DBTools {
      * 清空所有Head Menu未读消息数量提示监听
      */
     public void clearAllHeadMenuMsgCountObserver() {
-        // Empties both caches for every activity class at once.
+        // Empties both caches for every activity at once.
         if (headMenuDataObservers != null) {
             headMenuDataObservers.clear();
         }

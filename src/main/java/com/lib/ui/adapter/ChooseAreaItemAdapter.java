@@ -38,12 +38,12 @@ public class ChooseAreaItemAdapter extends RvAdapter<AreaBean.ProvinceArrayBean>
         notifyDataSetChanged();
     }
 
-    public ChooseAreaItemAdapter(Context mCntext, List<AreaBean.ProvinceArrayBean> data, RvListener listener) {
-        super(mCntext, data, listener);
-        selectTextColor = mCntext.getResources().getColor(R.color.bright_blue);
-        selectTextBgColor = mCntext.getResources().getColor(R.color.white);
-        defaultTextColor = mCntext.getResources().getColor(R.color.brownish_grey);
-        defaultTextBg = mCntext.getResources().getDrawable(R.drawable.choose_item_default_bg_shape);
+    public ChooseAreaItemAdapter(Context context, List<AreaBean.ProvinceArrayBean> data, RvListener listener) {
+        super(context, data, listener);
+        selectTextColor = context.getResources().getColor(R.color.bright_blue);
+        selectTextBgColor = context.getResources().getColor(R.color.white);
+        defaultTextColor = context.getResources().getColor(R.color.brownish_grey);
+        defaultTextBg = context.getResources().getDrawable(R.drawable.choose_item_default_bg_shape);
     }
 
     @Override

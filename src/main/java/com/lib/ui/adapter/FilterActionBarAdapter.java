@@ -38,12 +38,12 @@ public class FilterActionBarAdapter extends RvAdapter<IdNamePair> {
         notifyDataSetChanged();
     }
 
-    public FilterActionBarAdapter(Context mCntext, List<IdNamePair> data, RvListener listener) {
-        super(mCntext, data, listener);
-        selectTextColor = mCntext.getResources().getColor(R.color.bright_blue);
-        selectTextBgColor = mCntext.getResources().getColor(R.color.white);
-        defaultTextColor = mCntext.getResources().getColor(R.color.brownish_grey);
-        defaultTextBg = mCntext.getResources().getDrawable(R.drawable.choose_item_default_bg_shape);
+    public FilterActionBarAdapter(Context context, List<IdNamePair> data, RvListener listener) {
+        super(context, data, listener);
+        selectTextColor = context.getResources().getColor(R.color.bright_blue);
+        selectTextBgColor = context.getResources().getColor(R.color.white);
+        defaultTextColor = context.getResources().getColor(R.color.brownish_grey);
+        defaultTextBg = context.getResources().getDrawable(R.drawable.choose_item_default_bg_shape);
     }
 
     @Override

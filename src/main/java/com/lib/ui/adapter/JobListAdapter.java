@@ -61,11 +61,11 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
      * empty batch falls back to a full refresh.
      */
     public void append(List<Job> list) {
-        int start = getItemCount();
-        int end = list.size();
+        int positionStart = getItemCount();
+        int itemCount = list.size();
         listJob.addAll(list);
-        if (start > 0 && end > 0) {
-            notifyItemRangeInserted(start, end);
+        if (positionStart > 0 && itemCount > 0) {
+            notifyItemRangeInserted(positionStart, itemCount);
         } else {
             notifyDataSetChanged();
         }
@@ -132,9 +132,9 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
             holder.btnApplication.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Job mJob = (Job) v.getTag(R.id.tag_obj);
+                    final Job job = (Job) v.getTag(R.id.tag_obj);
                     if (mFragment != null) {
-                        JobApplicationRequest request = new JobApplicationRequest(mJob.getId());
+                        JobApplicationRequest request = new JobApplicationRequest(job.getId());
                         ApiRequest.getInstance(mFragment).jobApplication(request, new MyBaseHttpRequestCallback<BaseApiResponse>() {
                             @Override
                             public void onStart() {
@@ -149,8 +149,8 @@ public class JobListAdapter extends RecyclerView.Adapter<JobListAdapter.ViewHold
                                 // Marks the job as applied locally and rebinds only that row, at
                                 // its position now, so the button turns into the disabled "已申请"
                                 // state without reloading the list.
-                                mJob.setIsApplication(1);
-                                notifyItemChanged(listJob.indexOf(mJob));
+                                job.setIsApplication(1);
+                                notifyItemChanged(listJob.indexOf(job));
                             }
 
                             @Override

@@ -49,11 +49,11 @@ public class MailBoxAdapter extends RecyclerView.Adapter<IViewHolder> {
      * empty batch triggers a full refresh instead.
      */
     public void append(List<MailBox> list) {
-        int start = getItemCount();
-        int end = list.size();
+        int positionStart = getItemCount();
+        int itemCount = list.size();
         listBox.addAll(list);
-        if (start > 0 && end > 0) {
-            notifyItemRangeInserted(start, end);
+        if (positionStart > 0 && itemCount > 0) {
+            notifyItemRangeInserted(positionStart, itemCount);
         } else {
             notifyDataSetChanged();
         }

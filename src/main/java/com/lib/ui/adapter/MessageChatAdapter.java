@@ -116,26 +116,26 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
     @Override
     public IViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         IViewHolder mainHolder = null;
-        final View inflate;
+        final View itemView;
         // Only the voice layouts get a click listener, so text and system rows never reach the
         // item click listener.
         switch (viewType) {
             case 1:
             case 5:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_left_item_layout, parent, false);
-                mainHolder = new TextViewHolder(inflate);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_left_item_layout, parent, false);
+                mainHolder = new TextViewHolder(itemView);
                 break;
             case 2:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_right_item_layout, parent, false);
-                mainHolder = new TextViewHolder(inflate);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_text_right_item_layout, parent, false);
+                mainHolder = new TextViewHolder(itemView);
                 break;
 
             case 3: {
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_voice_left_item_layout, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_voice_left_item_layout, parent, false);
 
-                final VoiceViewHolder holder = new VoiceViewHolder(inflate);
+                final VoiceViewHolder holder = new VoiceViewHolder(itemView);
                 mainHolder = holder;
-                inflate.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int position = holder.getIAdapterPosition();
@@ -145,11 +145,11 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
             }
             break;
             case 4:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_voice_right_item_layout, parent, false);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_voice_right_item_layout, parent, false);
 
-                final VoiceViewHolder holder = new VoiceViewHolder(inflate);
+                final VoiceViewHolder holder = new VoiceViewHolder(itemView);
                 mainHolder = holder;
-                inflate.setOnClickListener(new View.OnClickListener() {
+                itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         int position = holder.getIAdapterPosition();
@@ -159,8 +159,8 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
                 break;
 
             case 6:
-                inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_sys_item_layout, parent, false);
-                mainHolder = new SysViewHolder(inflate);
+                itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.chat_sys_item_layout, parent, false);
+                mainHolder = new SysViewHolder(itemView);
 
                 break;
 
@@ -175,9 +175,9 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
         if (position < 0) {
             return;
         }
-        Message job = getItem(position);
+        Message message = getItem(position);
         if (mOnItemClickListener != null) {
-            mOnItemClickListener.onItemClick(position, job, v);
+            mOnItemClickListener.onItemClick(position, message, v);
         }
     }
 
@@ -335,10 +335,10 @@ public class MessageChatAdapter extends RecyclerView.Adapter<IViewHolder> {
         String msgTime = item.getTime();
         // The first row always shows its time and starts a new run.
         if (position > 0) {
-            Message tempMessage = getItem(position - 1);
-            String previousDate = tempMessage.getPreviousTime();
+            Message previousMessage = getItem(position - 1);
+            String previousDate = previousMessage.getPreviousTime();
             if (StringUtils.isEmpty(previousDate)) {
-                previousDate = tempMessage.getTime();
+                previousDate = previousMessage.getTime();
             }
 
             long timeInterval = DateUtils.getIntervalMinutes(msgTime, previousDate);

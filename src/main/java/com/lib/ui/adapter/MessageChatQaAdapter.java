@@ -27,21 +27,21 @@ public class MessageChatQaAdapter extends BaseAdapter {
     }
 
     @Override
-    public String getItem(int i) {
-        return listReply.get(i);
+    public String getItem(int position) {
+        return listReply.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
-        if (view == null) {
-            view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.uix_qa_item_layout, viewGroup, false);
+    public View getView(int position, View convertView, ViewGroup parent) {
+        if (convertView == null) {
+            convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.uix_qa_item_layout, parent, false);
         }
-        ((TextView) view).setText(getItem(i));
-        return view;
+        ((TextView) convertView).setText(getItem(position));
+        return convertView;
     }
 }

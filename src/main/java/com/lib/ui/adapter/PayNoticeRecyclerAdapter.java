@@ -24,18 +24,18 @@ public class PayNoticeRecyclerAdapter extends BaseRecyclerAdapter {
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View inflate = View.inflate(mContext, R.layout.pay_notice_list_item_layout, null);
         return new ViewHolder(inflate);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof ViewHolder) {
             ViewHolder holder = (ViewHolder) viewHolder;
-            String spaceMessage = messages.get(i);
-            if(!StringUtils.isEmpty(spaceMessage)){
-                holder.textView.setText(spaceMessage);
+            String message = messages.get(position);
+            if(!StringUtils.isEmpty(message)){
+                holder.textView.setText(message);
             } else {
                 holder.textView.setText("");
             }

@@ -83,9 +83,9 @@ public class SeeMeListAdapter extends RecyclerView.Adapter<SeeMeListAdapter.View
                 if (position < 0) {
                     return;
                 }
-                SeeMe job = getItem(position);
+                SeeMe seeMe = getItem(position);
                 if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(position, job, v);
+                    mOnItemClickListener.onItemClick(position, seeMe, v);
                 }
             }
         });

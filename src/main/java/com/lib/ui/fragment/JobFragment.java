@@ -98,9 +98,9 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
     private void initMapRipple() {
         mWaveView = mRootView.findViewById(R.id.wave_view);
         ((ViewGroup)mWaveView.getParent()).setVisibility(View.VISIBLE);
-        int w = getResources().getDisplayMetrics().widthPixels;
+        int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Radius grows to a bit over half the screen width, e.g. 1080px wide gives 600px.
-        mWaveView.setMaxRadius((float) (w/1.8));
+        mWaveView.setMaxRadius((float) (screenWidth/1.8));
         mWaveView.setColor(Color.parseColor("#4c056fff"));
         mWaveView.setDuration(6000);
         mWaveView.setStyle(Paint.Style.FILL);
@@ -135,16 +135,16 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
         final FilterActionBarView workTabView = new FilterActionBarView(IApplication.getInstance(), UserInfoTools.UserInfoType.WORK);
         final FilterActionBarView salaryTabView = new FilterActionBarView(IApplication.getInstance(), UserInfoTools.UserInfoType.SALARY);
 
-        ArrayList<String> mTextArray = new ArrayList<String>();
-        mTextArray.add("区域");
-        mTextArray.add("工种");
-        mTextArray.add("待遇");
+        ArrayList<String> textArray = new ArrayList<String>();
+        textArray.add("区域");
+        textArray.add("工种");
+        textArray.add("待遇");
 
         mViewArray.add(areaTabView);
         mViewArray.add(workTabView);
         mViewArray.add(salaryTabView);
         // Titles and panels are matched by index, and getPositon relies on the same order.
-        expandTabView.setValue(mTextArray, mViewArray);
+        expandTabView.setValue(textArray, mViewArray);
         expandTabView.setTitle("区域", 0);
         expandTabView.setTitle("工种", 1);
         expandTabView.setTitle("待遇", 2);
@@ -212,9 +212,9 @@ public class JobFragment extends BaseFragment implements OnRefreshListener,OnLoa
     /**
      * Compares by identity, so only the exact view instances in mViewArray match.
      */
-    private int getPositon(View tView) {
+    private int getPositon(View tabView) {
         for (int i = 0; i < mViewArray.size(); i++) {
-            if (mViewArray.get(i) == tView) {
+            if (mViewArray.get(i) == tabView) {
                 return i;
             }
         }

@@ -53,7 +53,7 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
      */
     private long lastBoxId = 0;
 
-    private int pageNum = 20;
+    private int pageSize = 20;
 
     private DataSubscriptionList subscriptions = new DataSubscriptionList();
 
@@ -65,7 +65,7 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
                 // later page marks the end.
                 mAdapter.setList(data);
                 if (index > 0) {
-                    loadMoreFooterView.setStatus(data.size() > index * pageNum ? LoadMoreFooterView.Status.GONE : LoadMoreFooterView.Status.THE_END);
+                    loadMoreFooterView.setStatus(data.size() > index * pageSize ? LoadMoreFooterView.Status.GONE : LoadMoreFooterView.Status.THE_END);
                 }
             }
         }
@@ -76,7 +76,7 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
         public List<MailBox> transform(List<MailBox> source) {
             // The query's own result is ignored. It is re-run with the limit of the pages read so
             // far instead.
-            return DBTools.getInstance().getMailBoxQuery().find(0, (index + 1) * pageNum);
+            return DBTools.getInstance().getMailBoxQuery().find(0, (index + 1) * pageSize);
         }
     };
 
@@ -159,9 +159,9 @@ public class MailBoxFragment extends BaseFragment implements OnRefreshListener, 
                     DBTools.getInstance().saveMailBox(mailBox);
                     break;
                 default:
-                    Intent intentC = new Intent(IApplication.getInstance(), MessageChatActivity.class);
-                    intentC.putExtra("mailBox",mailBox);
-                    startActivity(intentC);
+                    Intent chatIntent = new Intent(IApplication.getInstance(), MessageChatActivity.class);
+                    chatIntent.putExtra("mailBox",mailBox);
+                    startActivity(chatIntent);
                     mailBox.setIsRead( 1);
                     mailBox.setMsgNum(0);
                     DBTools.getInstance().saveMailBox(mailBox);

@@ -91,8 +91,7 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        int i = item.getItemId();
-        if (i == R.id.btn_setting) {
+        if (item.getItemId() == R.id.btn_setting) {
             Intent intent = new Intent(mContext, SettingActivity.class);
             startActivity(intent);
         }

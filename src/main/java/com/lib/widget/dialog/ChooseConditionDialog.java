@@ -185,8 +185,8 @@ public class ChooseConditionDialog extends BaseDialogFragment {
                 listView.setAdapter(adapter);
                 listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                        IdNamePair item = adapter.getItem(i);
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+                        IdNamePair item = adapter.getItem(position);
                         close(item);
                     }
                 });
@@ -300,9 +300,9 @@ public class ChooseConditionDialog extends BaseDialogFragment {
         try {
             // Clears the support Fragment's private child manager field by reflection after the
             // view is gone. If the field cannot be found or set, the error is only logged.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            Field childFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManagerField.setAccessible(true);
+            childFragmentManagerField.set(this, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -330,35 +330,35 @@ public class ChooseConditionDialog extends BaseDialogFragment {
         }
 
         @Override
-        public IdNamePair getItem(int i) {
+        public IdNamePair getItem(int position) {
             // Returns null only when the list is empty.
-            return getCount() > 0 ? listItem.get(i) : null;
+            return getCount() > 0 ? listItem.get(position) : null;
         }
 
         @Override
-        public long getItemId(int i) {
-            return i;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override
-        public View getView(int i, View view, ViewGroup viewGroup) {
+        public View getView(int position, View convertView, ViewGroup parent) {
             ViewHolder holder;
             // Reuses the recycled row and its holder when one is passed in; otherwise it inflates
             // a new row with the application context and no parent.
-            if (view == null) {
+            if (convertView == null) {
                 holder = new ViewHolder();
-                view = View.inflate(IApplication.getInstance(), R.layout.condition_item_layout, null);
-                holder.item = view.findViewById(R.id.condition_item);
-                view.setTag(holder);
+                convertView = View.inflate(IApplication.getInstance(), R.layout.condition_item_layout, null);
+                holder.item = convertView.findViewById(R.id.condition_item);
+                convertView.setTag(holder);
             } else {
-                holder = (ViewHolder) view.getTag();
+                holder = (ViewHolder) convertView.getTag();
             }
-            IdNamePair item = getItem(i);
+            IdNamePair item = getItem(position);
             if (item != null) {
                 String name = item.getName();
                 holder.item.setText(name);
             }
-            return view;
+            return convertView;
         }
 
         class ViewHolder {

@@ -66,7 +66,7 @@ public class PayDialog extends BaseDialogFragment {
                 // handles the key itself, unless finish() throws, in which case the event is
                 // consumed.
                 if (keyCode == KeyEvent.KEYCODE_BACK
-                        && (event.getAction() == KeyEvent.ACTION_UP || event.getAction() == KeyEvent.ACTION_UP)) {
+                        && event.getAction() == KeyEvent.ACTION_UP) {
                     try {
                         getActivity().finish();
                     } catch (Exception e) {
@@ -86,13 +86,13 @@ public class PayDialog extends BaseDialogFragment {
         String[] titleArray = IApplication.getInstance().getResources().getStringArray(R.array.pay_dialog_service_type);
         for (int i = 0; i < titleArray.length; i++) {
             String idName = "pay_item_" + i;
-            String idStatusName = "pay_item_superscript_" + i;
+            String superscriptIdName = "pay_item_superscript_" + i;
 
 
             // Buttons and badges are found by name, pay_item_i and pay_item_superscript_i. An
             // index with no matching button is skipped below.
             int id = getResources().getIdentifier(idName, "id", IApplication.getInstance().getPackageName());
-            int idStatus = getResources().getIdentifier(idStatusName, "id", IApplication.getInstance().getPackageName());
+            int superscriptId = getResources().getIdentifier(superscriptIdName, "id", IApplication.getInstance().getPackageName());
 
             final RadioButton btnPayItem = mRootView.findViewById(id);
             if (btnPayItem == null) {
@@ -102,11 +102,11 @@ public class PayDialog extends BaseDialogFragment {
             btnPayItem.setChecked(isCheck);
             // The badge id is stored here so the group listener can hide or show the badge for any
             // button.
-            btnPayItem.setTag(R.id.tab_index, idStatus);
+            btnPayItem.setTag(R.id.tab_index, superscriptId);
             // This position is sent to PayActivity as payTypeIndex.
             btnPayItem.setTag(R.id.tag_position_id, i);
 
-            SuperscriptView superscriptView = mRootView.findViewById(idStatus);
+            SuperscriptView superscriptView = mRootView.findViewById(superscriptId);
             superscriptView.setVisibility(isCheck ? View.VISIBLE : View.GONE);
 
             if (isCheck) {
@@ -117,12 +117,11 @@ public class PayDialog extends BaseDialogFragment {
             // The key runs up to and including the first "天", so "30天会员" gives "30天". With no "天",
             // indexOf is -1 and the key is "".
             String key = text.substring(0,text.indexOf("天")+ 1);
-            CharSequence spannableStringBuilder = StringUtils.setKeywordColor(text, null, key,Tools.dp2px(20f));
-            btnPayItem.setText(spannableStringBuilder);
+            btnPayItem.setText(StringUtils.setKeywordColor(text, null, key,Tools.dp2px(20f)));
         }
 
-        final MyRadioGroup mRadioGroup = mRootView.findViewById(R.id.pay_item_group);
-        mRadioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
+        final MyRadioGroup radioGroup = mRootView.findViewById(R.id.pay_item_group);
+        radioGroup.setOnCheckedChangeListener(new MyRadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(MyRadioGroup group, int checkedId) {
                 // The previous badge is hidden before the new one is shown, so only one badge is
@@ -156,9 +155,9 @@ public class PayDialog extends BaseDialogFragment {
                 // Does nothing while no option is selected. After starting PayActivity, both the
                 // dialog and its host activity are closed.
                 if (selectButton != null) {
-                    int keyIndex = (int) selectButton.getTag(R.id.tag_position_id);
+                    int payTypeIndex = (int) selectButton.getTag(R.id.tag_position_id);
                     Intent intent = new Intent(IApplication.getInstance(), PayActivity.class);
-                    intent.putExtra("payTypeIndex",keyIndex);
+                    intent.putExtra("payTypeIndex",payTypeIndex);
                     startActivity(intent);
                     dismissAllowingStateLoss();
                     try {
@@ -175,9 +174,9 @@ public class PayDialog extends BaseDialogFragment {
     private PagerAdapter pagerAdapter = new PagerAdapter() {
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own View, so matching is by identity.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
@@ -218,15 +217,15 @@ public class PayDialog extends BaseDialogFragment {
             for (String title : titleArray) {
                 // Each entry must be "title-description"; entries without exactly one dash, such
                 // as "a-b-c", are dropped.
-                String[] temp = title.split("-");
-                if (temp.length != 2) continue;
+                String[] parts = title.split("-");
+                if (parts.length != 2) continue;
 
                 View view = View.inflate(IApplication.getInstance(), R.layout.pay_dialog_title_guide_item_layout, null);
                 TextView titleView = view.findViewById(R.id.pay_title_view);
-                titleView.setText(temp[0]);
+                titleView.setText(parts[0]);
 
                 TextView titleDescView = view.findViewById(R.id.pay_title_desc_view);
-                titleDescView.setText(temp[1]);
+                titleDescView.setText(parts[1]);
 
                 viewList.add(view);
             }
@@ -276,9 +275,9 @@ public class PayDialog extends BaseDialogFragment {
         try {
             // Depends on the support Fragment's private field name. If the lookup fails, the error
             // is only logged.
-            Field childFragmentManager = Fragment.class.getDeclaredField("mChildFragmentManager");
-            childFragmentManager.setAccessible(true);
-            childFragmentManager.set(this, null);
+            Field childFragmentManagerField = Fragment.class.getDeclaredField("mChildFragmentManager");
+            childFragmentManagerField.setAccessible(true);
+            childFragmentManagerField.set(this, null);
         } catch (Exception e) {
             e.printStackTrace();
         }

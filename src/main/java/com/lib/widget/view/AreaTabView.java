@@ -90,12 +90,12 @@ public class AreaTabView extends LinearLayout implements ViewBaseAction {
             leftItem.setAdapter(mSortAdapter);
             rightItem.setOnTagClickListener(new TagCloudView.OnTagClickListener() {
                 @Override
-                public void onTagClick(int position, Object mType) {
+                public void onTagClick(int position, Object tag) {
                     // Clicks are dropped until a listener is set, and also for tag objects that
                     // are not cities.
-                    if (mOnSelectListener != null && mType instanceof AreaBean.ProvinceArrayBean.CityListArrayBean) {
+                    if (mOnSelectListener != null && tag instanceof AreaBean.ProvinceArrayBean.CityListArrayBean) {
                         rightPosition = position;
-                        AreaBean.ProvinceArrayBean.CityListArrayBean tagBean = (AreaBean.ProvinceArrayBean.CityListArrayBean) mType;
+                        AreaBean.ProvinceArrayBean.CityListArrayBean tagBean = (AreaBean.ProvinceArrayBean.CityListArrayBean) tag;
                         mOnSelectListener.getValue(leftPosition, rightPosition, provinceArrayBean, tagBean);
                     }
                 }
@@ -111,15 +111,15 @@ public class AreaTabView extends LinearLayout implements ViewBaseAction {
     }
 
     /**
-     * Syncs the left highlight, the right tags and the scroll to one province. type is
+     * Syncs the left highlight, the right tags and the scroll to one province. province is
      * dereferenced, so it must not be null.
      */
-    private void setChecked(int leftPosition, int rightPosition, AreaBean.ProvinceArrayBean type) {
+    private void setChecked(int leftPosition, int rightPosition, AreaBean.ProvinceArrayBean province) {
         if (mSortAdapter != null) {
             mSortAdapter.setCheckedPosition(leftPosition);
         }
-        this.provinceArrayBean = type;
-        rightItem.setTags(type.getCityList(), rightPosition);
+        this.provinceArrayBean = province;
+        rightItem.setTags(province.getCityList(), rightPosition);
         moveToCenter(leftPosition);
     }
 
@@ -165,9 +165,9 @@ public class AreaTabView extends LinearLayout implements ViewBaseAction {
         String data = FileUtils.getAssetsData(IApplication.getInstance(), "area.json");
         List<AreaBean.ProvinceArrayBean> provinceList = null;
         if (!StringUtils.isEmpty(data)) {
-            TypeReference<AreaBean> typeReference2 = new TypeReference<AreaBean>() {
+            TypeReference<AreaBean> typeReference = new TypeReference<AreaBean>() {
             };
-            AreaBean areaBean = JSON.parseObject(data, typeReference2);
+            AreaBean areaBean = JSON.parseObject(data, typeReference);
             provinceList = areaBean.getProvinceList();
         }
         return provinceList;

@@ -29,7 +29,7 @@ public class FilterActionBarView extends LinearLayout implements ViewBaseAction 
     private UserInfoTools.UserInfoType mType;
 
     public interface OnSelectListener {
-        void getValue(int position, IdNamePair type);
+        void getValue(int position, IdNamePair idNamePair);
     }
 
     public FilterActionBarView(Context context, AttributeSet attrs) {
@@ -38,10 +38,10 @@ public class FilterActionBarView extends LinearLayout implements ViewBaseAction 
     }
 
 
-    public FilterActionBarView(Context context, UserInfoTools.UserInfoType mType) {
+    public FilterActionBarView(Context context, UserInfoTools.UserInfoType type) {
         super(context);
         // Must be assigned before init, which loads the list by this type.
-        this.mType = mType;
+        this.mType = type;
         init(context);
     }
 
@@ -65,11 +65,11 @@ public class FilterActionBarView extends LinearLayout implements ViewBaseAction 
                     // Stored so that show() can restore the highlight.
                     mPosition = position;
                     setChecked(position);
-                    IdNamePair type = getItem(position);
+                    IdNamePair idNamePair = getItem(position);
                     // The listener is told after the highlight moves. Clicks made before a
                     // listener is set only move the highlight.
                     if (mOnSelectListener != null) {
-                        mOnSelectListener.getValue(position, type);
+                        mOnSelectListener.getValue(position, idNamePair);
                     }
                 }
             });

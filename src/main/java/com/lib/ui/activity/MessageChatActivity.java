@@ -151,9 +151,9 @@ public class MessageChatActivity extends BaseActivity {
             if(mAdapter != null) {
                 int count = mAdapter.getItemCount();
                 if(count > 0) {
-                    Message m = mAdapter.getItem(count-1);
-                    if(m != null) {
-                        showQaList(m);
+                    Message lastMessage = mAdapter.getItem(count-1);
+                    if(lastMessage != null) {
+                        showQaList(lastMessage);
                         if(iRecyclerView != null) {
                             iRecyclerView.scrollToPosition(getRecyclerViewLastPosition());
                         }
@@ -322,10 +322,9 @@ public class MessageChatActivity extends BaseActivity {
         final int rightAnimResId = R.drawable.chat_right_voice_anim;
         mAdapter.setOnItemClickListener(new OnItemClickListener<Message>() {
             @Override
-            public void onItemClick(int Position, Message model, View view) {
+            public void onItemClick(int position, Message model, View view) {
                 if(model != null) {
-                    int dType = model.getType();
-                    switch (dType) {
+                    switch (model.getType()) {
                         case 2:
                                 int defResId = leftDefResId;
                                 if(model.getItemViewType() == 4) {
@@ -338,8 +337,8 @@ public class MessageChatActivity extends BaseActivity {
 
                                 // reset the previously playing voice item to its idle image
                                 if(mAnimView != null) {
-                                    // The tag is set at 326 every time a view becomes mAnimView,
-                                    // so the read here always finds it.
+                                    // The tag is set below every time a view becomes mAnimView, so
+                                    // the read here always finds it.
                                     int tagItemType =  (Integer)mAnimView.getTag(R.id.tag_obj);
                                     int imgIntId = leftDefResId;
                                     // Item view type 4 uses the right-side drawables, and every
@@ -406,12 +405,12 @@ public class MessageChatActivity extends BaseActivity {
         }
     }
 
-    private void showQaList(final Message tMessage) {
-        if(tMessage != null && mQaFooterView != null) {
+    private void showQaList(final Message lastMessage) {
+        if(lastMessage != null && mQaFooterView != null) {
             // Only item view type 5 with a non-empty reply list shows suggestions. Any other
             // newest message leaves the footer as it is.
-            if(tMessage.getItemViewType() == 5) {
-                final ArrayList<String> listReply = tMessage.getListReply();
+            if(lastMessage.getItemViewType() == 5) {
+                final ArrayList<String> listReply = lastMessage.getListReply();
                 if (listReply != null && listReply.size() > 0) {
                     final MyListView listView = mQaFooterView.findViewById(R.id.list_reply_msg_view);
                     if(listView != null) {
@@ -432,14 +431,14 @@ public class MessageChatActivity extends BaseActivity {
                                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                                     // The index is checked against the captured list before it is
                                     // read.
-                                    if (listReply.size() > position && tMessage != null) {
+                                    if (listReply.size() > position && lastMessage != null) {
                                         String reply = listReply.get(position);
-                                        sendRecommendReplyMsg(tMessage.getId(), tMessage.getContent(), reply);
+                                        sendRecommendReplyMsg(lastMessage.getId(), lastMessage.getContent(), reply);
                                         // Clears the suggestions and saves the message. The list
                                         // update that follows finds no replies on it, so the
                                         // suggestions never come back.
-                                        tMessage.setListReply(null);
-                                        DBTools.getInstance().saveMessage(tMessage);
+                                        lastMessage.setListReply(null);
+                                        DBTools.getInstance().saveMessage(lastMessage);
 
                                         // The list is hidden in onAnimationEnd, not at once, so
                                         // the hide animation stays visible until it finishes.

@@ -220,7 +220,7 @@ public class MobileLoginActivity extends BaseActivity {
                     BaseTools.showToast(R.string.str_input_count_error);
                 else{
                     verifyEdit.requestFocus();
-                    // The second argument is sent as given.
+                    // type 1 = 手机登录 (see GetCodeRequest)
                     GetCodeRequest request = new GetCodeRequest(number, 1);
                     ApiRequest.getInstance(MobileLoginActivity.this).getCode(request, new MyBaseHttpRequestCallback<BaseApiResponse>(){
                         @Override

@@ -189,12 +189,12 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     super.onLogicSuccess(response);
                     // The server's lastTime is stored and sent with the next poll.
                     DBTools.getInstance().saveCfg("payLastTime", String.valueOf(response.getLastTime()));
-                    ArrayList<String> listNotice = response.getListNotice();
+                    ArrayList<String> newNotices = response.getListNotice();
                     // A null or empty list adds nothing, and the display chain simply stops again.
-                    if (listNotice != null && listNotice.size() > 0) {
+                    if (newNotices != null && newNotices.size() > 0) {
                         if (PayActivity.this.listNotice == null)
                             PayActivity.this.listNotice = new ArrayList<String>();
-                        PayActivity.this.listNotice.addAll(listNotice);
+                        PayActivity.this.listNotice.addAll(newNotices);
                     }
                     if (mHandler != null) {
                         // The next poll is scheduled 30 s out, whatever the list held.
@@ -234,15 +234,15 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     public void onClick(View v) {
         // Only the two pay layouts register this listener, so payType is always set to 1 or 2
         // here.
-        int i = v.getId();
-        if (R.id.ali_pay_layout == i) {
+        int viewId = v.getId();
+        if (R.id.ali_pay_layout == viewId) {
             payType = 2;
-        } else if (R.id.wx_pay_layout == i) {
+        } else if (R.id.wx_pay_layout == viewId) {
             payType = 1;
         }
-        int[] titleKeyArray = IApplication.getInstance().getResources().getIntArray(R.array.pay_dialog_service_type_id);
+        int[] serviceTypeIds = IApplication.getInstance().getResources().getIntArray(R.array.pay_dialog_service_type_id);
         // Same index as the price entry shown in initView.
-        int serviceId = titleKeyArray[payTypeIndex];
+        int serviceId = serviceTypeIds[payTypeIndex];
         GetPayRequest payRequest = new GetPayRequest(serviceId,payType);
         ApiRequest.getInstance(this).getPay(payRequest, new MyBaseHttpRequestCallback<GetPayResponse>(){
             @Override

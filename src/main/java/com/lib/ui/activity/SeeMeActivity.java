@@ -106,11 +106,11 @@ public class SeeMeActivity extends BaseActivity  implements OnItemClickListener<
             @Override
             public void onLogicSuccess(SeeMeListResponse response) {
                 super.onLogicSuccess(response);
-                ArrayList<SeeMe> listJob = response.getListSeeMe();
+                ArrayList<SeeMe> listSeeMe = response.getListSeeMe();
                 // A null or empty reply leaves the adapter unchanged, so earlier rows stay on
                 // screen.
-                if(listJob != null && listJob.size() > 0) {
-                    mAdapter.setList(listJob);
+                if(listSeeMe != null && listSeeMe.size() > 0) {
+                    mAdapter.setList(listSeeMe);
                 }
             }
 

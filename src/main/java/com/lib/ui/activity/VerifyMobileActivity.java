@@ -58,11 +58,11 @@ public class VerifyMobileActivity extends BaseActivity {
      * Initialize ActionBar
      */
     public void initActionBar(){
-        Toolbar mToolBar = findViewById(R.id.activity_main_toolbar);
-        mToolBar.setTitle(R.string.str_verify_phone);
-        setSupportActionBar(mToolBar);
-        mToolBar.setNavigationIcon(R.drawable.arrow_back);
-        mToolBar.setNavigationOnClickListener(new View.OnClickListener() {
+        Toolbar toolbar = findViewById(R.id.activity_main_toolbar);
+        toolbar.setTitle(R.string.str_verify_phone);
+        setSupportActionBar(toolbar);
+        toolbar.setNavigationIcon(R.drawable.arrow_back);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 VerifyMobileActivity.this.finish();
@@ -144,8 +144,8 @@ public class VerifyMobileActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onLogicSuccess(BaseApiResponse loginResponse) {
-                            super.onLogicSuccess(loginResponse);
+                        public void onLogicSuccess(BaseApiResponse baseApiResponse) {
+                            super.onLogicSuccess(baseApiResponse);
                             //发送消息更改用户手机号码
                             Apollo.emit("editUserPhone", phone);
 

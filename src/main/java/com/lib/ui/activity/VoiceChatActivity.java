@@ -64,17 +64,16 @@ public class VoiceChatActivity extends BaseActivity {
     private void initView(){
         ImageView userImgBgView = findViewById(R.id.id_video_bg);
         ImageView userImgView = findViewById(R.id.id_user_head);
-        String imgUrl = userImg;
 
         // Both images load only when an image URL was passed. Otherwise the views keep their
         // layout defaults.
-        if (!StringUtils.isEmpty(imgUrl)) {
+        if (!StringUtils.isEmpty(userImg)) {
             // 加载背景大图
-            ImageLoaderOptions op = new ImageLoaderOptions.Builder(userImgBgView, imgUrl).blurImage(true).blurValue(80).build();
+            ImageLoaderOptions op = new ImageLoaderOptions.Builder(userImgBgView, userImg).blurImage(true).blurValue(80).build();
             ImageLoaderManager.getInstance().showImage(op);
 
             // 加载用户头像圆图
-            op = new ImageLoaderOptions.Builder(userImgView, imgUrl).imageRadiusDp(5).placeholder(R.drawable.common_default_avatar_big).build();
+            op = new ImageLoaderOptions.Builder(userImgView, userImg).imageRadiusDp(5).placeholder(R.drawable.common_default_avatar_big).build();
             ImageLoaderManager.getInstance().showImage(op);
         }
 

@@ -84,17 +84,17 @@ public class WXPayEntryActivity extends BaseActivity implements IWXAPIEventHandl
 			PayResultRequest request = new PayResultRequest(1, payResp.extData, String.valueOf(payResp.errCode));
 			ApiRequest.getInstance(this).payResult(request, new MyBaseHttpRequestCallback<PayResultResponse>(){
 				@Override
-				public void onLogicSuccess(PayResultResponse t) {
-					super.onLogicSuccess(t);
-					BaseTools.showToast(t.getMsg());
+				public void onLogicSuccess(PayResultResponse response) {
+					super.onLogicSuccess(response);
+					BaseTools.showToast(response.getMsg());
 					// Only a logic success closes the screen. On a logic failure the activity
 					// stays open.
 					finish();
 				}
 
 				@Override
-				public void onLogicFailure(PayResultResponse t) {
-					super.onLogicFailure(t);
+				public void onLogicFailure(PayResultResponse response) {
+					super.onLogicFailure(response);
 				}
 
 				@Override

@@ -573,9 +573,9 @@ public class MessageChatActivity extends BaseActivity {
     }
 
     /**
-     * Returns the item count plus one (count - 1 + 1 + 1). With 5 messages the target is 6, past
-     * the last message row, so scrolling also brings the header and footer rows added in initView
-     * into view. With no adapter it returns 0.
+     * Returns the item count plus one (count - 1 + 1 + 1). The list's refresh header and the
+     * header view added in initView come first, so with 5 messages the target is 6, the last
+     * message row. With no adapter it returns 0.
      */
     private int getRecyclerViewLastPosition() {
         return mAdapter != null ? mAdapter.getItemCount() -1  + 1 + 1 : 0;

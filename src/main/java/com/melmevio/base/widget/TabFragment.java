@@ -96,7 +96,7 @@ public class TabFragment extends Fragment {
 		if (index < 0) {
 			return;
 		}
-		TextView badge = (TextView) mTabViews.get(index).findViewById(R.id.base_tab_badge);
+		TextView badge = mTabViews.get(index).findViewById(R.id.base_tab_badge);
 		if (count <= 0) {
 			badge.setVisibility(View.GONE);
 		} else {

@@ -140,6 +140,18 @@ public abstract class AppTestBase {
         });
     }
 
+    /** Applies to the job through the app's own request and waits for the answer. */
+    protected static void apply(long jobId) {
+        final boolean[] done = {false};
+        ApiRequest.getInstance(null).jobApplication(new JobApplicationRequest(jobId), new MyBaseHttpRequestCallback<BaseApiResponse>() {
+            @Override
+            public void onFinish() {
+                done[0] = true;
+            }
+        });
+        waitUntil(() -> done[0]);
+    }
+
     /** Applies to the job and syncs the mailbox: the recruiter's box as the mailbox list holds it. */
     protected static MailBox applyAndSync(long jobId, final String recruiter) {
         final MailBox[] box = new MailBox[1];

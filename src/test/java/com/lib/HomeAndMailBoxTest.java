@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import cn.finalteam.okhttpfinal.BaseApiResponse;
 
 import com.igexin.sdk.PushManager;
 import com.lib.Service.PushIntentService;
@@ -18,7 +17,6 @@ import com.lib.http.ApiRequest;
 import com.lib.http.MyBaseHttpRequestCallback;
 import com.lib.http.model.Job;
 import com.lib.http.model.MailBox;
-import com.lib.http.model.Request.JobApplicationRequest;
 import com.lib.http.model.Request.RegisterRequest;
 import com.lib.http.model.Response.LoginResponse;
 import com.lib.http.model.SeeMe;
@@ -247,17 +245,6 @@ public class HomeAndMailBoxTest extends AppTestBase {
                 });
         waitUntil(() -> !PreferencesTools.getInstance().getString("token").isEmpty());
         return PreferencesTools.getInstance().getString("userId");
-    }
-
-    private void apply(long jobId) {
-        final boolean[] done = {false};
-        ApiRequest.getInstance(null).jobApplication(new JobApplicationRequest(jobId), new MyBaseHttpRequestCallback<BaseApiResponse>() {
-            @Override
-            public void onFinish() {
-                done[0] = true;
-            }
-        });
-        waitUntil(() -> done[0]);
     }
 
     /** Hands the user's queued pushes to the push service, as the push SDK would. */

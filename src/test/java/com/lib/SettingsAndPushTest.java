@@ -17,7 +17,6 @@ import com.lib.http.model.BaseInfo;
 import com.lib.http.model.MailBox;
 import com.lib.http.model.Message;
 import com.lib.http.model.Request.AskForContactRequest;
-import com.lib.http.model.Request.JobApplicationRequest;
 import com.lib.http.model.Request.RegisterRequest;
 import com.lib.http.model.Response.LoginResponse;
 import com.lib.ui.activity.HomeActivity;
@@ -214,14 +213,6 @@ public class SettingsAndPushTest extends AppTestBase {
                 Robolectric.buildIntentService(PushIntentService.class, intent).create().handleIntent();
             }
         }
-    }
-
-    private static void apply(long jobId) {
-        int before = count("POST /job/jobApplication -> 1");
-        ApiRequest.getInstance(null).jobApplication(new JobApplicationRequest(jobId),
-                new MyBaseHttpRequestCallback<BaseApiResponse>() {
-                });
-        waitUntil(() -> count("POST /job/jobApplication -> 1") > before);
     }
 
     private static String uid() {
